@@ -218,7 +218,8 @@ public class MainActivity extends Activity implements View.OnClickListener,Googl
 	protected void onPause() {
 		super.onPause();
 		//GL invisible
-		myTestRenderer.onPause();
+		if(myTestRenderer!=null)
+			myTestRenderer.onPause();
 	}
 	//on resume
 	@Override 
@@ -259,6 +260,8 @@ public class MainActivity extends Activity implements View.OnClickListener,Googl
 	//when touch
 	@Override
 	public boolean onTouchEvent(MotionEvent event){
+		if(myTestRenderer==null)
+			return super.onTouchEvent(event);
 		// Coordinates come from the pointer that caused this event.
 		float touchX=event.getX(event.getActionIndex());
 		float touchY=event.getY(event.getActionIndex());
@@ -339,7 +342,7 @@ public class MainActivity extends Activity implements View.OnClickListener,Googl
 			// handling run.
 			case KeyEvent.KEYCODE_BACK:
 				bHandle=true;
-				if(myTestRenderer.keyBackPress()){
+				if(myTestRenderer==null || myTestRenderer.keyBackPress()){
 					bHandle=super.onKeyDown(keyCode, event);
 				}
 				break;
@@ -350,14 +353,16 @@ public class MainActivity extends Activity implements View.OnClickListener,Googl
 	@Override
 	public void onStop(){
 		mGoogleApiClient.disconnect();
-		myTestRenderer.onPause();
+		if(myTestRenderer!=null)
+			myTestRenderer.onPause();
 		super.onStop();
 	}
 	//on destroy
 	@Override
 	public void onDestroy(){
 		mGoogleApiClient.disconnect();
-		myTestRenderer.onDestroy();
+		if(myTestRenderer!=null)
+			myTestRenderer.onDestroy();
 		
 		super.onDestroy();
 
@@ -371,7 +376,7 @@ public class MainActivity extends Activity implements View.OnClickListener,Googl
 	public void onConnectionFailed(ConnectionResult result) {
 	 // save the result and resolve the connection failure upon a user click.
 	 mConnectionResult = result;
-	 if(myTestRenderer.showGooglePlusSignIn){
+	 if(myTestRenderer!=null && myTestRenderer.showGooglePlusSignIn){
 		 mGoogleApiClient.connect();
 		 updateButtons(false);
 	 }
@@ -431,6 +436,8 @@ public class MainActivity extends Activity implements View.OnClickListener,Googl
 	 * flag is kept in step and is read by the polling thread.
 	 */
 	private void updateButtons(boolean isSignedIn) {
+		if(mSignInButton==null)
+			return;
 		if (isSignedIn == true) {
 			mSignInButton.setVisibility(View.INVISIBLE);
 		} else {

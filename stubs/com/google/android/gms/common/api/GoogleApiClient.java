@@ -1,0 +1,109 @@
+// Stand-in for Play services' GoogleApiClient (not served by any registry here): only the members
+// that MainActivity calls. It serves one local account. connect() answers later on the main looper:
+// connected once the account is signed in, else SIGN_IN_REQUIRED with a resolution. A failure is
+// reported once: connecting again changes nothing until the account signs in or the client
+// disconnects, so a listener that reconnects on failure does not loop.
+package com.google.android.gms.common.api;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.android.gms.common.ConnectionResult;
+
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+public class GoogleApiClient {
+    /** The stand-in's account: signed in once a sign-in resolution has been started. */
+    public static boolean accountSignedIn;
+    /** Achievements unlocked for the account. */
+    public static final Set<String> unlockedAchievements = new LinkedHashSet<>();
+
+    public interface ConnectionCallbacks {
+        void onConnected(Bundle connectionHint);
+        void onConnectionSuspended(int cause);
+    }
+
+    public interface OnConnectionFailedListener {
+        void onConnectionFailed(ConnectionResult result);
+    }
+
+    private final ArrayList<ConnectionCallbacks> callbacks = new ArrayList<>();
+    private final ArrayList<OnConnectionFailedListener> failedListeners = new ArrayList<>();
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private boolean connected, connecting, failureReported;
+
+    public void connect() {
+        if (connected || connecting || (failureReported && !accountSignedIn)) {
+            return;
+        }
+        connecting = true;
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (!connecting) {
+                    return;
+                }
+                connecting = false;
+                if (accountSignedIn) {
+                    connected = true;
+                    failureReported = false;
+                    for (ConnectionCallbacks c : new ArrayList<>(callbacks)) {
+                        c.onConnected(null);
+                    }
+                } else {
+                    failureReported = true;
+                    for (OnConnectionFailedListener l : new ArrayList<>(failedListeners)) {
+                        l.onConnectionFailed(new ConnectionResult(ConnectionResult.SIGN_IN_REQUIRED));
+                    }
+                }
+            }
+        });
+    }
+
+    public void disconnect() {
+        connected = false;
+        connecting = false;
+        failureReported = false;
+    }
+
+    public boolean isConnected() {
+        return connected;
+    }
+
+    public static class Builder {
+        private final GoogleApiClient client = new GoogleApiClient();
+
+        public Builder(Context context) {
+        }
+
+        public Builder addApi(String api) {
+            return this;
+        }
+
+        public Builder addApi(String api, Object options) {
+            return this;
+        }
+
+        public Builder addScope(String scope) {
+            return this;
+        }
+
+        public Builder addConnectionCallbacks(ConnectionCallbacks c) {
+            client.callbacks.add(c);
+            return this;
+        }
+
+        public Builder addOnConnectionFailedListener(OnConnectionFailedListener l) {
+            client.failedListeners.add(l);
+            return this;
+        }
+
+        public GoogleApiClient build() {
+            return client;
+        }
+    }
+}
