@@ -1217,6 +1217,7 @@ public class GWRenderer implements GLSurfaceView.Renderer {
             if (t.type == ObjectType.HELPBOX || t.type == ObjectType.DOORBOX || t.type == ObjectType.BLADEDOORBOX
                     || t.type == ObjectType.HELPCIRCLE || t == player) {
                 t.object.resurrect();
+                body(t).setAwake(true);
             }
         }
         enterRoom(resRoom);

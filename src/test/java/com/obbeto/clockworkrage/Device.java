@@ -113,8 +113,12 @@ class Device {
         idle();
     }
 
-    /** Starts a level the way its button does, from the main menu. */
+    /** Starts a level the way its button does, from the main menu; a level playing is quit first. */
     void play(int chapter, int level) {
+        if (renderer.gameState == GameState.game) {
+            renderer.keyBackPress();
+            touch(400, 276);
+        }
         frames(120);
         renderer.chosenChapter = chapter;
         renderer.chosenLevel = level;
@@ -122,6 +126,7 @@ class Device {
         for (int i = 0; i < 200 && renderer.gameState != GameState.game; i++) {
             frames(1);
         }
+        frames(1);
     }
 
     GWRenderer.Thing thing(int type) {
@@ -136,6 +141,7 @@ class Device {
     /** Puts the player's centre at x, y. */
     void put(float x, float y) {
         renderer.player.object.setPhysPosition(x, y);
+        renderer.player.object.getBodyFixture().getBody().setAwake(true);
     }
 
     void back() {
