@@ -93,7 +93,7 @@ public class GWRenderer implements GLSurfaceView.Renderer {
     private static final int LOADINGGROUP = 0, MENUGROUP = 1, GAMEGROUP = 2;
     private static final int FADEFRAMES = 20, MENUFRAMES = 30, DEATHFRAMES = 60, PAUSEFRAMES = 20, HITFRAMES = 10;
     private static final int ROTATIONSTEP = 3, BOSSLIVES = 3, LOADSTEPSPERFRAME = 4;
-    private static final float GRAVITY = 10f, TIMESTEP = 1f / 60f, ROLLIMPULSE = 0.5f, ENEMYIMPULSE = 0.3f;
+    private static final float GRAVITY = 10f, TIMESTEP = 1f / 60f, ROLLIMPULSE = 0.5f, ENEMYIMPULSE = 0.3f, PLAYERDAMPING = 3f;
     private static final float MISSILESPEED = 20f, BOSSMISSILESPEED = 12f, CHARWIDTH = 0.09f;
     // level things that have no ObjectType code
     static final int COIN = 100, BOSSMISSILE = 101;
@@ -146,13 +146,13 @@ public class GWRenderer implements GLSurfaceView.Renderer {
     MainMenuAnimation menuAnimation = MainMenuAnimation.none;
     private int animationFrom, animationTo, animationFrames;
     private boolean animationBack;
-    private final ArrayList<ArrayList<gameObject>> screens = new ArrayList<>();
+    final ArrayList<ArrayList<gameObject>> screens = new ArrayList<>();
     private gameObject menuBack;
     private final ArrayList<gameObject> menuGears = new ArrayList<>();
     private simpleButton playButton, optionsButton, achievementsButton, buyButton, exitButton, soundButton;
     private final simpleButton[] chapterButtons = new simpleButton[Constants.NUMCHAPS];
     private final simpleButton[] levelButtons = new simpleButton[Constants.LVLS1];
-    private final int[] coinTexts = new int[Constants.NUMCHAPS];
+    final int[] coinTexts = new int[Constants.NUMCHAPS];
     private int digitsModel;
     private simpleButton pressedButton;
     int chosenChapter, chosenLevel;
@@ -1007,8 +1007,8 @@ public class GWRenderer implements GLSurfaceView.Renderer {
                 ball(type, room, a[1], a[2], a[3], TYPETEXTURES[type]);
                 break;
             case ObjectType.DEMONKING: {
-                // x y r; its missiles come with it
-                ball(type, room, a[1], a[2], a[3], TYPETEXTURES[type]);
+                // x y r; its missiles come with it. It stops rolling between its jumps.
+                body(ball(type, room, a[1], a[2], a[3], TYPETEXTURES[type])).setAngularDamping(PLAYERDAMPING);
                 bossMissile = ball(BOSSMISSILE, Constants.ALLROOMS, 0f, 0f, 0.04f, R.drawable.boss_missile);
                 body(bossMissile).setGravityScale(0f);
                 vanish(bossMissile);
@@ -1262,7 +1262,7 @@ public class GWRenderer implements GLSurfaceView.Renderer {
         }
         save();
         achieve(Constants.ACHIEVEMENTFIRSTLEVEL);
-        if (chapterEnd) {
+        if (chapterEnd && chosenChapter + 1 < Constants.NUMCHAPS) {
             activity.runOnUiThread(activity::showMessageNextChapter);
         }
         quitToLevels();
@@ -1341,6 +1341,8 @@ public class GWRenderer implements GLSurfaceView.Renderer {
         boolean paused = pauseState != PauseState.none;
         if (!paused && deathTimer == 0) {
             int way = steering();
+            // the player slows down when no finger rolls it
+            body(player).setAngularDamping(way == 0 ? PLAYERDAMPING : 0f);
             if (way != 0) {
                 facing = way;
                 if (way * player.object.getVelocityX() < Constants.MAXPLAYERSPEED) {

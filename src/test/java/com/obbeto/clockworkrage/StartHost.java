@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.obbeto.objects.charsObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +30,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start command (see README): launches MainActivity on an 800x480 GL ES 2.0 device, plays the
  * host's part from the step file named by -Dsteps and prints what the player sees after each step.
- * The app's saves are kept in -Dfiles (target/start-files) from one run to the next.
+ * The app's saves are kept in -Dfiles (target/start-files) from one run to the next; -Dsaves starts
+ * from another saves file instead.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartHost {
@@ -42,9 +44,10 @@ public class StartHost {
     @Test
     public void play() throws Exception {
         Path saved = Paths.get(System.getProperty("files", "target/start-files"), Constants.FILENAMESAVES);
+        Path from = Paths.get(System.getProperty("saves", saved.toString()));
         File files = org.robolectric.RuntimeEnvironment.getApplication().getFilesDir();
-        if (Files.exists(saved)) {
-            Files.copy(saved, new File(files, Constants.FILENAMESAVES).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        if (Files.exists(from)) {
+            Files.copy(from, new File(files, Constants.FILENAMESAVES).toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
         device = new Device(true);
         device.frameMillis = Integer.parseInt(System.getProperty("frameMillis", "16"));
@@ -115,6 +118,14 @@ public class StartHost {
         if (r.gameState == GameState.mainmenu) {
             out.append(", ").append(MENUS[r.menuState]).append(" menu");
             if (r.menuAnimation != MainMenuAnimation.none) out.append(" (sliding)");
+            if (r.menuState == MenuState.chapter) {
+                out.append(", coins shown:");
+                for (int c = 0; c < Constants.NUMCHAPS; c++) {
+                    charsObject count = (charsObject) r.screens.get(MenuState.chapter).get(r.coinTexts[c]);
+                    out.append(' ');
+                    for (int i = 0; i < count.getLength(); i++) out.append(count.getNextChar());
+                }
+            }
             if (r.menuState == MenuState.lvl) {
                 out.append(", chapter ").append(r.chosenChapter + 1).append(", open levels:");
                 for (int l = 0; l < Constants.LVLS1; l++) if (r.levelOpen(r.chosenChapter, l)) out.append(' ').append(l + 1);
@@ -133,12 +144,13 @@ public class StartHost {
                 if (t.room != r.room && t.room != Constants.ALLROOMS) continue;
                 if (t.type == ObjectType.DOORWALL || t.type == ObjectType.BLADEDOORWALL) out.append(t.moving > 0 ? ", door opening" : t.object.getPhysTranY() != 0 || t.object.getPhysTranX() != 0 ? ", door open" : ", door closed");
                 if (t.type == ObjectType.ENEMY) out.append(t.alive ? ", enemy alive" : ", enemy dead");
-                if (t.type == ObjectType.DEMONKING) out.append(t.alive ? ", boss hits " + t.hits : ", boss dead");
+                if (t.type == ObjectType.DEMONKING) out.append(t.alive ? String.format(Locale.US, ", boss at %.2f, hit %d times", t.object.getPositionX(), t.hits) : ", boss dead");
+                if (t.type == GWRenderer.BOSSMISSILE && t.alive) out.append(", boss missile flying");
                 if (t.type == GWRenderer.COIN && t.alive) out.append(", coin ").append(t.coin).append(" here");
             }
             for (LightningObject l : r.lightnings) out.append(l.isDraw ? ", lightning on" : ", lightning off");
         }
-        out.append(String.format(Locale.US, "%n  saved: chapter %d level %d, deaths %d, coins %d/%d/%d, sound %s, premium %s",
+        out.append(String.format(Locale.US, "%n  saved: open to chapter %d level %d, deaths %d, coins %d/%d/%d, sound %s, premium %s",
                 s.getChapter() + 1, s.getLevel() + 1, s.getDCount(), s.getCoin(0), s.getCoin(1), s.getCoin(2),
                 s.isSound ? "on" : "off", s.getPremium() ? "yes" : "no"));
         out.append("\n  sign-in button: ").append(signInButton().getVisibility() == View.VISIBLE ? "shown" : "hidden")
