@@ -93,7 +93,7 @@ public class GWRenderer implements GLSurfaceView.Renderer {
     private static final int LOADINGGROUP = 0, MENUGROUP = 1, GAMEGROUP = 2;
     private static final int FADEFRAMES = 20, MENUFRAMES = 30, DEATHFRAMES = 60, PAUSEFRAMES = 20, HITFRAMES = 10;
     private static final int ROTATIONSTEP = 3, BOSSLIVES = 3, LOADSTEPSPERFRAME = 4;
-    private static final float GRAVITY = 10f, TIMESTEP = 1f / 60f, ROLLIMPULSE = 0.5f, ENEMYIMPULSE = 0.3f, PLAYERDAMPING = 3f;
+    private static final float GRAVITY = 10f, TIMESTEP = 1f / 60f, ROLLIMPULSE = 0.5f, ENEMYIMPULSE = 0.3f, PLAYERDAMPING = 10f;
     private static final float MISSILESPEED = 20f, BOSSMISSILESPEED = 12f, CHARWIDTH = 0.09f;
     // level things that have no ObjectType code
     static final int COIN = 100, BOSSMISSILE = 101;

@@ -77,6 +77,31 @@ public class GameTest {
     }
 
     @Test
+    public void boxesGoBackWhenThePlayerDies() {
+        Device d = new Device(true);
+        d.play(0, 2);
+        GWRenderer.Thing box = d.thing(ObjectType.HELPBOX);
+        d.frames(60);
+        d.hold(ROLLRIGHT[0], ROLLRIGHT[1], 60);
+        assertTrue(box.object.getPositionX() > -0.5f);
+        d.put(0f, -1.5f);
+        d.frames(70);
+        assertEquals(-0.6f, box.object.getPositionX(), 0.01f);
+    }
+
+    @Test
+    public void platformsCarryThePlayer() {
+        Device d = new Device(true);
+        d.play(0, 3);
+        GWRenderer.Thing platform = d.thing(ObjectType.PLATFORM);
+        d.put(platform.object.getPositionX(), -0.72f);
+        d.frames(120);
+        assertTrue(platform.object.getPositionX() > -0.3f);
+        assertEquals(platform.object.getPositionX(), x(d), 0.1f);
+        assertEquals(-0.725f, y(d), 0.02f);
+    }
+
+    @Test
     public void theLevelEndOpensTheNextLevelOnce() {
         Device d = new Device(true);
         d.play(0, 0);
