@@ -271,9 +271,8 @@ public class GWRenderer implements GLSurfaceView.Renderer {
             // a new context holds none of the old textures: load the current screen again
             textures.clear();
             for (gameObjectModel m : models) m.status = TextureLoadState.waitload;
-            while (loadStep(LOADINGGROUP)) ;
             boolean inGame = gameState == GameState.game || loadState == LoadState.loadgame;
-            startLoading(inGame ? LoadState.loadgame : LoadState.loadmenu, DeleteState.notload);
+            showLoading(inGame ? LoadState.loadgame : LoadState.loadmenu);
         }
     }
 
@@ -289,8 +288,7 @@ public class GWRenderer implements GLSurfaceView.Renderer {
         glClear(GL_COLOR_BUFFER_BIT);
         if (loadState == LoadState.create) {
             createModels();
-            while (loadStep(LOADINGGROUP)) ;
-            startLoading(LoadState.loadmenu, DeleteState.notload);
+            showLoading(LoadState.loadmenu);
         }
         if (gameState == GameState.loading) {
             loadingFrame();
@@ -300,6 +298,14 @@ public class GWRenderer implements GLSurfaceView.Renderer {
             gameFrame();
         }
         soundEffect.update();
+    }
+
+    /**
+     * Uploads the loading screen's textures at once, and shows it loading the given screen.
+     */
+    private void showLoading(int state) {
+        while (loadStep(LOADINGGROUP)) ;
+        startLoading(state, DeleteState.notload);
     }
 
     // ---- models and textures ----
@@ -538,11 +544,20 @@ public class GWRenderer implements GLSurfaceView.Renderer {
         }
         obscur = 1f - (float) loadingFrames / FADEFRAMES;
         draw(loadingBack, projectionMatrix);
-        for (int i = 0; i < loadingGears.size(); i++) {
-            loadingGears.get(i).rotateAngle(i % 2 == 0 ? Constants.GEARLOADSPEED : -Constants.GEARLOADSPEED);
-            draw(loadingGears.get(i), projectionMatrix);
+        turn(loadingGears, Constants.GEARLOADSPEED);
+        for (gameObject g : loadingGears) {
+            draw(g, projectionMatrix);
         }
         obscur = 0f;
+    }
+
+    /**
+     * Meshing gears: each turns the other way from the one before it.
+     */
+    private static void turn(List<gameObject> gears, float speed) {
+        for (int i = 0; i < gears.size(); i++) {
+            gears.get(i).rotateAngle(i % 2 == 0 ? speed : -speed);
+        }
     }
 
     private void finishLoading() {
@@ -611,9 +626,7 @@ public class GWRenderer implements GLSurfaceView.Renderer {
                 translateScreen(animationFrom, shift);
             }
             translateScreen(animationTo, shift - width);
-            for (int i = 0; i < menuGears.size(); i++) {
-                menuGears.get(i).rotateAngle(i % 2 == 0 ? Constants.GEARMENUSPEED : -Constants.GEARMENUSPEED);
-            }
+            turn(menuGears, Constants.GEARMENUSPEED);
             if (animationFrames++ >= MENUFRAMES) {
                 menuState = animationTo;
                 menuAnimation = MainMenuAnimation.none;
@@ -637,8 +650,7 @@ public class GWRenderer implements GLSurfaceView.Renderer {
     private simpleButton buttonTouch(List<gameObject> objects, float x, float y, int action) {
         simpleButton hit = null;
         for (gameObject o : objects) {
-            if (o instanceof simpleButton && !o.getHidden() && x >= o.getLeft() && x <= o.getRight()
-                    && y >= o.getBottom() && y <= o.getTop()) {
+            if (o instanceof simpleButton && !o.getHidden() && hits(o, x, y)) {
                 hit = (simpleButton) o;
             }
         }
@@ -789,14 +801,20 @@ public class GWRenderer implements GLSurfaceView.Renderer {
     }
 
     /**
+     * The object with a w by h box body around its position.
+     */
+    private Thing boxed(gameObject o, int type, int room, float w, float h, gameObjectModel model, int texture) {
+        Thing t = add(o, type, room, model, texture);
+        o.setBody(world, quad(w, h), 4, t.id);
+        return t;
+    }
+
+    /**
      * A static w by h box centred on x, y; sensors only report touches.
      */
     private Thing block(int type, int room, float x, float y, float w, float h, gameObjectModel model, int texture, boolean sensor) {
-        simplePPolyObject o = new simplePPolyObject(x + ratio, y + TOP, TOP, ratio, 4, room);
-        System.arraycopy(quad(w, h), 0, o.vertexes, 0, 4);
-        Thing t = add(o, type, room, model, texture);
-        o.setBody(world, o.vertexes, 4, t.id);
-        o.getBodyFixture().setSensor(sensor);
+        Thing t = boxed(new simplePPolyObject(x + ratio, y + TOP, TOP, ratio, 4, room), type, room, w, h, model, texture);
+        t.object.getBodyFixture().setSensor(sensor);
         return t;
     }
 
@@ -914,10 +932,8 @@ public class GWRenderer implements GLSurfaceView.Renderer {
             case ObjectType.DOORWALL:
             case ObjectType.BLADEDOORWALL: {
                 // x y w h link dx dy: opening moves it by dx, dy
-                physImageObject o = new physImageObject(a[1] + ratio, a[2] + TOP, TOP, ratio, 4, room);
-                System.arraycopy(quad(a[3], a[4]), 0, o.vertexes, 0, 4);
-                t = add(o, type, room, new simpleImage(a[3], a[4], type), TYPETEXTURES[type]);
-                o.setBody(world, o.vertexes, 4, t.id);
+                t = boxed(new physImageObject(a[1] + ratio, a[2] + TOP, TOP, ratio, 4, room), type, room, a[3], a[4],
+                        new simpleImage(a[3], a[4], type), TYPETEXTURES[type]);
                 t.link = (int) a[5];
                 t.moveX = a[6];
                 t.moveY = a[7];
@@ -927,10 +943,8 @@ public class GWRenderer implements GLSurfaceView.Renderer {
             case ObjectType.BLADEDOORBOX:
             case ObjectType.HELPBOX: {
                 // x y w h
-                helpBoxObject o = new helpBoxObject(a[1] + ratio, a[2] + TOP, TOP, ratio, 4, room);
-                System.arraycopy(quad(a[3], a[4]), 0, o.vertexes, 0, 4);
-                t = add(o, type, room, new simpleImage(a[3], a[4], type), TYPETEXTURES[type]);
-                o.setBody(world, o.vertexes, 4, t.id);
+                boxed(new helpBoxObject(a[1] + ratio, a[2] + TOP, TOP, ratio, 4, room), type, room, a[3], a[4],
+                        new simpleImage(a[3], a[4], type), TYPETEXTURES[type]);
                 break;
             }
             case ObjectType.PLAYER: {
@@ -960,9 +974,7 @@ public class GWRenderer implements GLSurfaceView.Renderer {
                 int n = (int) a[3];
                 Vector2[] path = points(a, 4, n);
                 platformObject o = new platformObject(path[0].x, path[0].y, TOP, ratio, 4, room, type);
-                System.arraycopy(quad(a[1], a[2]), 0, o.vertexes, 0, 4);
-                t = add(o, type, room, new simpleImage(a[1], a[2], type), TYPETEXTURES[type]);
-                o.setBody(world, o.vertexes, 4, t.id);
+                boxed(o, type, room, a[1], a[2], new simpleImage(a[1], a[2], type), TYPETEXTURES[type]);
                 o.setPath(path, n);
                 break;
             }
@@ -1124,7 +1136,7 @@ public class GWRenderer implements GLSurfaceView.Renderer {
     /**
      * The rolling way the fingers ask for on the screen, -1, 0 or 1, turned with the world.
      */
-    int steering() {
+    private int steering() {
         int way = 0;
         for (PointF f : fingers) {
             if (f.x < 0f) {
@@ -1164,33 +1176,27 @@ public class GWRenderer implements GLSurfaceView.Renderer {
         soundEffect.play(SoundEffect.JUMP, Constants.NOLOOP);
     }
 
+    /**
+     * Sends the shot off from just outside the shooter, the unit way at speed.
+     */
+    private void launch(Thing shot, gameObject shooter, Vector2 way, float speed, int sound) {
+        float gap = shooter.getRadius() + shot.object.getRadius() + 0.02f;
+        shot.alive = true;
+        shot.object.setHidden(false);
+        body(shot).setActive(true);
+        shot.object.setPhysPosition(shooter.getPositionX() + way.x * gap, shooter.getPositionY() + way.y * gap);
+        body(shot).setLinearVelocity(way.scl(speed));
+        soundEffect.play(sound, Constants.NOLOOP);
+    }
+
     private void fire() {
-        if (deathTimer > 0) {
-            return;
+        if (deathTimer == 0) {
+            hasMissile = false;
+            launch(missile, player.object, new Vector2(facing, 0f), MISSILESPEED, SoundEffect.PLAYERMISSILE);
         }
-        hasMissile = false;
-        missile.alive = true;
-        missile.object.setHidden(false);
-        body(missile).setActive(true);
-        float gap = player.object.getRadius() + missile.object.getRadius() + 0.02f;
-        missile.object.setPhysPosition(player.object.getPositionX() + facing * gap, player.object.getPositionY());
-        body(missile).setLinearVelocity(facing * MISSILESPEED, 0f);
-        soundEffect.play(SoundEffect.PLAYERMISSILE, Constants.NOLOOP);
     }
 
-    private void fireBoss(Thing boss) {
-        gameObject b = boss.object, p = player.object;
-        Vector2 way = new Vector2(p.getPositionX() - b.getPositionX(), p.getPositionY() - b.getPositionY()).nor();
-        float gap = b.getRadius() + bossMissile.object.getRadius() + 0.02f;
-        bossMissile.alive = true;
-        bossMissile.object.setHidden(false);
-        body(bossMissile).setActive(true);
-        bossMissile.object.setPhysPosition(b.getPositionX() + way.x * gap, b.getPositionY() + way.y * gap);
-        body(bossMissile).setLinearVelocity(way.scl(BOSSMISSILESPEED));
-        soundEffect.play(SoundEffect.BOSSMISSILE, Constants.NOLOOP);
-    }
-
-    void kill() {
+    private void kill() {
         if (deathTimer > 0) {
             return;
         }
@@ -1369,7 +1375,7 @@ public class GWRenderer implements GLSurfaceView.Renderer {
             return;
         }
         gameObject p = player.object;
-        if (player.alive && (Math.abs(p.getPositionX()) > ratio + 0.3f || Math.abs(p.getPositionY()) > TOP + 0.3f)) {
+        if (player.alive && outside(p)) {
             kill();
         }
         if (deathTimer > 0) {
@@ -1393,17 +1399,56 @@ public class GWRenderer implements GLSurfaceView.Renderer {
                 }
             }
             if (t.type == ObjectType.DEMONKING && t.alive && t.room == room && player.alive) {
-                t.object.blue = Math.max(0f, t.object.blue - 0.8f / HITFRAMES);
-                t.object.red = ++t.timer >= Constants.BOSSTIMEPREPAREDK && t.timer < Constants.BOSSTIMEJUMPDK ? 0.4f : 0f;
-                if (t.timer == Constants.BOSSTIMEJUMPDK) {
-                    float way = Math.signum(p.getPositionX() - t.object.getPositionX());
-                    body(t).setLinearVelocity(way * Constants.BOSSSPEED, Constants.JUMPVELOCITYY * (rotated ? -1f : 1f));
-                } else if (t.timer >= Constants.BOSSTIMEATTACKDK) {
-                    t.timer = 0;
-                    fireBoss(t);
-                }
+                updateBoss(t, p);
             }
         }
+        updateLightnings(p);
+        float target = rotated ? 180f : 0f;
+        viewAngle += Math.signum(target - viewAngle) * Math.min(ROTATIONSTEP, Math.abs(target - viewAngle));
+        for (Thing shot : new Thing[]{missile, bossMissile}) {
+            if (shot != null && shot.alive && outside(shot.object)) {
+                vanish(shot);
+            }
+        }
+        if (missile != null) {
+            if (!hasMissile && !missile.alive && ++missileTimer >= Constants.TIMEGETMISSILE) {
+                missileTimer = 0;
+                hasMissile = true;
+                soundEffect.play(SoundEffect.GETMISSILE, Constants.NOLOOP);
+            }
+            if (missileBurst.time > 0) {
+                missileBurst.nextStep();
+            }
+        }
+    }
+
+    private boolean outside(gameObject o) {
+        return Math.abs(o.getPositionX()) > ratio + 0.3f || Math.abs(o.getPositionY()) > TOP + 0.3f;
+    }
+
+    /**
+     * The boss glows while it prepares, then jumps at the player, then fires at it; a hit makes it
+     * flash.
+     */
+    private void updateBoss(Thing boss, gameObject p) {
+        gameObject b = boss.object;
+        b.blue = Math.max(0f, b.blue - 0.8f / HITFRAMES);
+        b.red = ++boss.timer >= Constants.BOSSTIMEPREPAREDK && boss.timer < Constants.BOSSTIMEJUMPDK ? 0.4f : 0f;
+        if (boss.timer == Constants.BOSSTIMEJUMPDK) {
+            float way = Math.signum(p.getPositionX() - b.getPositionX());
+            body(boss).setLinearVelocity(way * Constants.BOSSSPEED, Constants.JUMPVELOCITYY * (rotated ? -1f : 1f));
+        } else if (boss.timer >= Constants.BOSSTIMEATTACKDK) {
+            boss.timer = 0;
+            Vector2 at = new Vector2(p.getPositionX() - b.getPositionX(), p.getPositionY() - b.getPositionY());
+            launch(bossMissile, b, at.nor(), BOSSMISSILESPEED, SoundEffect.BOSSMISSILE);
+        }
+    }
+
+    /**
+     * Each lightning of the room is on for its lifetime and off for its interval; while on, its
+     * bolt is drawn anew each frame and it kills the player it touches.
+     */
+    private void updateLightnings(gameObject p) {
         for (LightningObject l : lightnings) {
             Thing down = things.get(l.baseDownObject), up = things.get(l.baseUpObject);
             if (down.room != room) {
@@ -1424,24 +1469,6 @@ public class GWRenderer implements GLSurfaceView.Renderer {
                     kill();
                 }
             }
-        }
-        float target = rotated ? 180f : 0f;
-        viewAngle += Math.signum(target - viewAngle) * Math.min(ROTATIONSTEP, Math.abs(target - viewAngle));
-        if (missile != null) {
-            if (missile.alive && Math.abs(missile.object.getPositionX()) > ratio + 0.3f) {
-                vanish(missile);
-            }
-            if (!hasMissile && !missile.alive && ++missileTimer >= Constants.TIMEGETMISSILE) {
-                missileTimer = 0;
-                hasMissile = true;
-                soundEffect.play(SoundEffect.GETMISSILE, Constants.NOLOOP);
-            }
-            if (missileBurst.time > 0) {
-                missileBurst.nextStep();
-            }
-        }
-        if (bossMissile != null && bossMissile.alive && Math.abs(bossMissile.object.getPositionX()) > ratio + 0.3f) {
-            vanish(bossMissile);
         }
     }
 
