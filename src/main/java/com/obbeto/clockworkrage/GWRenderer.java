@@ -1057,9 +1057,6 @@ public class GWRenderer implements GLSurfaceView.Renderer {
     private void unloadLevel() {
         world.dispose();
         world = null;
-        things.clear();
-        lightnings.clear();
-        explosion.clear();
         models.subList(levelModelsStart, models.size()).clear();
         modelTextures.subList(levelModelsStart, modelTextures.size()).clear();
     }
