@@ -101,7 +101,7 @@ public class LightningObject {
 
 				// Displace it
 				float len=temp.len();
-				// The factor lies in [-0.15, 0.15) on the first segment. It moves the midpoint
+				// The factor lies in [-0.15, 0.15) in the first pass. It moves the midpoint
 				// across its own vector from the origin, divided by that vector's length.
 				float randomDisplacement=perpAmnt * (-0.5f + rand.nextFloat());
 				temp.x+=-temp.y/len * randomDisplacement;
@@ -122,9 +122,9 @@ public class LightningObject {
 				segment.add(new Segment(segment.get(j).start,temp,gener));
 				segment.add(new Segment(temp,segment.get(j).end,gener));
 				segment.add(new Segment(temp,tempJ,gener+1f));
-				//divide
-				perpAmnt = perpAmnt/2;
 			}
+			//divide
+			perpAmnt = perpAmnt/2;
 			//delete parents segment
 			for(int k=0;k<count;k++){
 				// The children were appended after the parents, so removing index 0 count times

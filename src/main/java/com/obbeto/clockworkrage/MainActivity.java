@@ -71,6 +71,7 @@ public class MainActivity extends Activity implements View.OnClickListener,Googl
     
     //thread for achievement
     Handler mHandler = new Handler();
+    Thread thread;
     
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -142,13 +143,13 @@ public class MainActivity extends Activity implements View.OnClickListener,Googl
     	    setContentView(layout);
     	    
     	    // create a thread for achievements
-    	    final Thread thread = new Thread(new Runnable() {
+    	    thread = new Thread(new Runnable() {
 	    		@Override
 	    		public void run() {
 		         //infinity loop, restarted after any exception
 	    			while (true) {
-	    			// The outer loop restarts polling after any exception, including an interrupt,
-	    			// so this thread never ends on its own.
+	    			// The outer loop restarts polling after any exception but an interrupt, which
+	    			// onDestroy sends to end this thread.
 	    			try {
 	    				while (true) {
 	    					Thread.sleep(1000);
@@ -184,6 +185,8 @@ public class MainActivity extends Activity implements View.OnClickListener,Googl
 	    						}
 	    					});
 	    				}
+	    			} catch (InterruptedException e) {
+	    				return;
 	    			} catch (Exception e) {
 	    				
 	    			}
@@ -361,6 +364,9 @@ public class MainActivity extends Activity implements View.OnClickListener,Googl
 	@Override
 	public void onDestroy(){
 		mGoogleApiClient.disconnect();
+		if(thread!=null)
+			thread.interrupt();
+		mHandler.removeCallbacksAndMessages(null);
 		if(myTestRenderer!=null)
 			myTestRenderer.onDestroy();
 		
@@ -370,16 +376,27 @@ public class MainActivity extends Activity implements View.OnClickListener,Googl
 	
 	/**
 	 * The result is kept so that a later button click can start its resolution. If the renderer
-	 * wants sign-in shown, connecting is retried.
+	 * wants sign-in shown, connecting is retried once after a click on the button.
 	 */
 	@Override
 	public void onConnectionFailed(ConnectionResult result) {
 	 // save the result and resolve the connection failure upon a user click.
 	 mConnectionResult = result;
 	 if(myTestRenderer!=null && myTestRenderer.showGooglePlusSignIn){
-		 mGoogleApiClient.connect();
+		 if(mSignInClicked){
+			 mSignInClicked=false;
+			 mGoogleApiClient.connect();
+		 }
 		 updateButtons(false);
 	 }
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// The sign-in screen has finished: connect now that the player has signed in.
+		if(requestCode==REQUEST_CODE_SIGN_IN && resultCode==RESULT_OK)
+			mGoogleApiClient.connect();
 	}
 
 	@Override
@@ -416,10 +433,9 @@ public class MainActivity extends Activity implements View.OnClickListener,Googl
 
 			try {
 				if(mConnectionResult!=null){
-					// The resolution activity is started and connect is called again straight
-					// after. If sending fails, only the reconnect happens.
+					// The resolution activity is started; onActivityResult connects once it has
+					// finished. If sending fails, only the reconnect happens.
 					mConnectionResult.startResolutionForResult(this, REQUEST_CODE_SIGN_IN);
-					mGoogleApiClient.connect();
 				}
 			} catch (IntentSender.SendIntentException e) {
 				mGoogleApiClient.connect();

@@ -33,9 +33,9 @@ public class backImageObject extends gameObject {
     @Override
     public boolean onScreen(int room, float scale, float addLeft, float addTop, boolean pause)
     {
-        // Passes when room equals roomId or the caller passes -1. hidden and pause are not
+        // Passes when room equals roomId or roomId is -1 (every room). hidden and pause are not
         // consulted. The object is visible unless it lies entirely past a widened screen edge.
-        return ((room == roomId || room == -1) && !((position.x+offsetposition.x+halfSizeX)*scale < (scrLeft-addLeft) || (position.x + offsetposition.x-halfSizeX)*scale > (scrRight+addLeft) ||
+        return ((room == roomId || roomId == -1) && !((position.x+offsetposition.x+halfSizeX)*scale < (scrLeft-addLeft) || (position.x + offsetposition.x-halfSizeX)*scale > (scrRight+addLeft) ||
                 (position.y+offsetposition.y+halfSizeY)*scale < (scrBot-addTop) || (position.y + offsetposition.y-halfSizeY)*scale > (scrTop+addTop)));
     }
 

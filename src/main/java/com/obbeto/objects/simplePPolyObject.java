@@ -121,8 +121,8 @@ public class simplePPolyObject extends gameObject{
         if (rate==next){
             rate=0;
             currentFrame--;
-            // On reaching 0 or below, this jumps to the last frame, maxFrame-1.
-            if (currentFrame<=0){
+            // On going below 0, this jumps to the last frame, maxFrame-1.
+            if (currentFrame<0){
                 currentFrame= maxFrame-1;
             }
         }

@@ -1,12 +1,16 @@
 package com.obbeto.clockworkrage;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+
+import com.google.android.gms.common.api.GoogleApiClient;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -57,8 +61,14 @@ class Device {
         idle();
     }
 
+    /** Runs the main looper's due tasks; posts that never run dry are a fault, not a hang. */
     void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; !shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            if (i == 1000) {
+                throw new AssertionError("the main looper never runs dry");
+            }
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
     }
 
     /** Finger 0 down, or finger 1 while finger 0 is down. */
@@ -142,6 +152,14 @@ class Device {
     void put(float x, float y) {
         renderer.player.object.setPhysPosition(x, y);
         renderer.player.object.getBodyFixture().getBody().setAwake(true);
+    }
+
+    /** The player completes the sign-in screen that the sign-in button started. */
+    void completeSignIn() {
+        Intent screen = shadowOf(activity).getNextStartedActivity();
+        GoogleApiClient.accountSignedIn = true;
+        shadowOf(activity).receiveResult(screen, Activity.RESULT_OK, null);
+        idle();
     }
 
     void back() {

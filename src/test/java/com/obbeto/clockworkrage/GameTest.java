@@ -1,6 +1,7 @@
 package com.obbeto.clockworkrage;
 
 import com.badlogic.gdx.physics.box2d.Body;
+import com.obbeto.objects.backImageObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -145,6 +146,10 @@ public class GameTest {
         assertEquals(-1.35f, x(d), 0.05f);
         Body firstRoomFloor = d.renderer.things.get(0).object.getBodyFixture().getBody();
         assertFalse(firstRoomFloor.isActive());
+        // a back image of room -1 belongs to every room
+        backImageObject everyRoom = new backImageObject(1.6f, 1f, 1f, 1.6f, -1);
+        everyRoom.setSize(0.2f, 0.2f);
+        assertTrue(everyRoom.onScreen(d.renderer.room, 1f, 0.2f, 0.2f, false));
     }
 
     @Test

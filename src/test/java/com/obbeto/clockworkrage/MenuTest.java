@@ -167,8 +167,13 @@ public class MenuTest {
         device.idle();
         View button = device.activity.findViewById(0);
         assertEquals(View.VISIBLE, button.getVisibility());
-        button.performClick();
+        // back from the background still signed out: the failure waits for the button, no retrying
+        device.controller.pause().stop();
+        device.controller.restart().resume();
         device.idle();
+        assertEquals(View.VISIBLE, button.getVisibility());
+        button.performClick();
+        device.completeSignIn();
         assertEquals(View.INVISIBLE, button.getVisibility());
         Thread.sleep(1100);
         device.idle();

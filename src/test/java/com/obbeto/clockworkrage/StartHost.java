@@ -68,7 +68,7 @@ public class StartHost {
                 case "up": device.up(); break;
                 case "back": device.back(); break;
                 case "wait": Thread.sleep((long) (a * 1000)); device.idle(); break;
-                case "signin": signInButton().performClick(); device.idle(); break;
+                case "signin": signInButton().performClick(); device.completeSignIn(); break;
                 case "pause": device.controller.pause().stop(); break;
                 case "resume": device.controller.restart().resume(); break;
                 default: throw new IllegalArgumentException("Unknown step: " + step);

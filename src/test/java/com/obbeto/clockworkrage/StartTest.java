@@ -10,6 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -32,6 +33,15 @@ public class StartTest {
         // the loading screen's and the menus' models; the game's wait for a level
         assertTrue(created > 20 && created < device.renderer.models.size());
         assertTrue(device.renderer.showGooglePlusSignIn);
+    }
+
+    @Test
+    public void destroyingTheActivityEndsItsAchievementThread() throws Exception {
+        Device device = new Device(true);
+        assertTrue(device.activity.thread.isAlive());
+        device.controller.pause().stop().destroy();
+        device.activity.thread.join(3000);
+        assertFalse(device.activity.thread.isAlive());
     }
 
     @Test

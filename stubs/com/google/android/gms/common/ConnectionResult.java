@@ -1,11 +1,11 @@
 // Stand-in for Play services' ConnectionResult (not served by any registry here): only the members
-// that MainActivity calls. Starting the resolution signs the stand-in's one account in.
+// that MainActivity calls. Starting the resolution starts the sign-in screen for a result; the host
+// plays the player there, who signs the stand-in's one account in.
 package com.google.android.gms.common;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.IntentSender;
-
-import com.google.android.gms.common.api.GoogleApiClient;
 
 public class ConnectionResult {
     public static final int SUCCESS = 0;
@@ -17,20 +17,15 @@ public class ConnectionResult {
         this.errorCode = errorCode;
     }
 
-    public int getErrorCode() {
-        return errorCode;
-    }
-
     /** Only a missing sign-in has a resolution: the sign-in screen. */
     public boolean hasResolution() {
         return errorCode == SIGN_IN_REQUIRED;
     }
 
-    /** Stands for the sign-in screen, which the player completes: the account is signed in. */
     public void startResolutionForResult(Activity activity, int requestCode) throws IntentSender.SendIntentException {
         if (!hasResolution()) {
             throw new IntentSender.SendIntentException("no resolution for error " + errorCode);
         }
-        GoogleApiClient.accountSignedIn = true;
+        activity.startActivityForResult(new Intent("com.google.android.gms.SIGN_IN"), requestCode);
     }
 }

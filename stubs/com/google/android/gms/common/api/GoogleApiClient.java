@@ -1,8 +1,6 @@
 // Stand-in for Play services' GoogleApiClient (not served by any registry here): only the members
 // that MainActivity calls. It serves one local account. connect() answers later on the main looper:
-// connected once the account is signed in, else SIGN_IN_REQUIRED with a resolution. A failure is
-// reported once: connecting again changes nothing until the account signs in or the client
-// disconnects, so a listener that reconnects on failure does not loop.
+// connected once the account is signed in, else SIGN_IN_REQUIRED with a resolution, each time.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -17,7 +15,7 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 
 public class GoogleApiClient {
-    /** The stand-in's account: signed in once a sign-in resolution has been started. */
+    /** The stand-in's account: signed in once the player completes the sign-in screen. */
     public static boolean accountSignedIn;
     /** Achievements unlocked for the account. */
     public static final Set<String> unlockedAchievements = new LinkedHashSet<>();
@@ -34,10 +32,10 @@ public class GoogleApiClient {
     private final ArrayList<ConnectionCallbacks> callbacks = new ArrayList<>();
     private final ArrayList<OnConnectionFailedListener> failedListeners = new ArrayList<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private boolean connected, connecting, failureReported;
+    private boolean connected, connecting;
 
     public void connect() {
-        if (connected || connecting || (failureReported && !accountSignedIn)) {
+        if (connected || connecting) {
             return;
         }
         connecting = true;
@@ -50,12 +48,10 @@ public class GoogleApiClient {
                 connecting = false;
                 if (accountSignedIn) {
                     connected = true;
-                    failureReported = false;
                     for (ConnectionCallbacks c : new ArrayList<>(callbacks)) {
                         c.onConnected(null);
                     }
                 } else {
-                    failureReported = true;
                     for (OnConnectionFailedListener l : new ArrayList<>(failedListeners)) {
                         l.onConnectionFailed(new ConnectionResult(ConnectionResult.SIGN_IN_REQUIRED));
                     }
@@ -67,7 +63,6 @@ public class GoogleApiClient {
     public void disconnect() {
         connected = false;
         connecting = false;
-        failureReported = false;
     }
 
     public boolean isConnected() {
