@@ -15,6 +15,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,11 +64,12 @@ class Device {
 
     /** Runs the main looper's due tasks; posts that never run dry are a fault, not a hang. */
     void idle() {
-        for (int i = 0; !shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; !looper.isIdle(); i++) {
             if (i == 1000) {
                 throw new AssertionError("the main looper never runs dry");
             }
-            shadowOf(Looper.getMainLooper()).runOneTask();
+            looper.runOneTask();
         }
     }
 
