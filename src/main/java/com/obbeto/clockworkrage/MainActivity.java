@@ -38,7 +38,7 @@ public class MainActivity extends Activity implements View.OnClickListener,Googl
 	//discription of glsurface view
 	private GLSurfaceView glSurfaceView;
 	//renderer
-	GWRenderer myTestRenderer;
+	GWRenderer renderer;
 	Point outSize;
 	//Audio
 	AudioManager audio;
@@ -126,10 +126,10 @@ public class MainActivity extends Activity implements View.OnClickListener,Googl
 		if(supportsEs2){
 			//request ogl es version 2
 			glSurfaceView.setEGLContextClientVersion(2);
-			myTestRenderer=new GWRenderer(this,outSize.x,outSize.y);
+			renderer=new GWRenderer(this,outSize.x,outSize.y);
 			glSurfaceView.setEGLConfigChooser(new MultisampleConfigChooser());
 			//set renderer
-			glSurfaceView.setRenderer(myTestRenderer);
+			glSurfaceView.setRenderer(renderer);
 			layout.addView(glSurfaceView);
 			//create signinbutton
 			mSignInButton = new SignInButton(this);
@@ -159,25 +159,25 @@ public class MainActivity extends Activity implements View.OnClickListener,Googl
 	    						@Override
 	    						public void run() {
 	    							boolean hideButton=true;
-	    							if(myTestRenderer.gameAchievements!=null){
+	    							if(renderer.gameAchievements!=null){
 	    								//check achievement
 	    								if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
-	    									for (int i = 0; i < myTestRenderer.gameAchievements.size(); i++) {
+	    									for (int i = 0; i < renderer.gameAchievements.size(); i++) {
 	    										// isSended is set right after the unlock call, so
 	    										// each achievement is sent at most once while its
 	    										// object lives.
-	    										if (myTestRenderer.gameAchievements.get(i).isAchieved && myTestRenderer.gameAchievements.get(i).isSended==false) {
-	    											Games.Achievements.unlock(mGoogleApiClient, myTestRenderer.gameAchievements.get(i).Id);
+	    										if (renderer.gameAchievements.get(i).isAchieved && renderer.gameAchievements.get(i).isSended==false) {
+	    											Games.Achievements.unlock(mGoogleApiClient, renderer.gameAchievements.get(i).Id);
 	    											//set once
-	    											myTestRenderer.gameAchievements.get(i).isSended=true;
+	    											renderer.gameAchievements.get(i).isSended=true;
 	    										}
 	    									}
 	    								}
 	    								// The button is shown only while the renderer asks for
 	    								// sign-in. It is always hidden in game and loading states.
-	    								hideButton=myTestRenderer.showGooglePlusSignIn?false:true;
+	    								hideButton=renderer.showGooglePlusSignIn?false:true;
 	    								
-	    								if(myTestRenderer.gameState==GameState.game || myTestRenderer.gameState==GameState.loading)
+	    								if(renderer.gameState==GameState.game || renderer.gameState==GameState.loading)
 	    									hideButton=true;
 	    							}
 	    							
@@ -221,16 +221,16 @@ public class MainActivity extends Activity implements View.OnClickListener,Googl
 	protected void onPause() {
 		super.onPause();
 		//GL invisible
-		if(myTestRenderer!=null)
-			myTestRenderer.onPause();
+		if(renderer!=null)
+			renderer.onPause();
 	}
 	//on resume
 	@Override 
 	protected void onResume() {
 	   super.onResume();
 	   //GL visible
-	   if(myTestRenderer!=null){
-		   myTestRenderer.onResume();
+	   if(renderer!=null){
+		   renderer.onResume();
 	   }
 	}
 	  
@@ -263,22 +263,22 @@ public class MainActivity extends Activity implements View.OnClickListener,Googl
 	//when touch
 	@Override
 	public boolean onTouchEvent(MotionEvent event){
-		if(myTestRenderer==null)
+		if(renderer==null)
 			return super.onTouchEvent(event);
 		// Coordinates come from the pointer that caused this event.
 		float touchX=event.getX(event.getActionIndex());
 		float touchY=event.getY(event.getActionIndex());
 		
 	    if(event.getAction()==MotionEvent.ACTION_DOWN){
-	    	if(myTestRenderer.gameState!=GameState.game)
-	    		myTestRenderer.touch(touchX,touchY, MotionEvent.ACTION_DOWN, outSize.x, outSize.y);
+	    	if(renderer.gameState!=GameState.game)
+	    		renderer.touch(touchX,touchY, MotionEvent.ACTION_DOWN, outSize.x, outSize.y);
 	    	else
-	    		myTestRenderer.touchGame(touchX,touchY, MotionEvent.ACTION_DOWN, outSize.x, outSize.y);
+	    		renderer.touchGame(touchX,touchY, MotionEvent.ACTION_DOWN, outSize.x, outSize.y);
 	    }
     	
 	    if(event.getAction()==MotionEvent.ACTION_MOVE){
-	    	if(myTestRenderer.gameState!=GameState.game)
-	    		myTestRenderer.touch(touchX,touchY, MotionEvent.ACTION_MOVE, outSize.x, outSize.y);
+	    	if(renderer.gameState!=GameState.game)
+	    		renderer.touch(touchX,touchY, MotionEvent.ACTION_MOVE, outSize.x, outSize.y);
 	    	else{
 	    		int pointerCount=event.getPointerCount();
 		    	
@@ -292,13 +292,13 @@ public class MainActivity extends Activity implements View.OnClickListener,Googl
 		    			touchX=event.getX(pointerIndex);
 		    			touchY=event.getY(pointerIndex);
 			    		
-		    			myTestRenderer.touchGame(touchX,touchY,MotionEvent.ACTION_MOVE, outSize.x, outSize.y);
+		    			renderer.touchGame(touchX,touchY,MotionEvent.ACTION_MOVE, outSize.x, outSize.y);
 	    			}
 	    			if(pointerId==1){
 		    			touchX=event.getX(pointerIndex);
 		    			touchY=event.getY(pointerIndex);
 			    		
-		    			myTestRenderer.touchGame(touchX,touchY,MotionEvent.ACTION_MOVE, outSize.x, outSize.y);
+		    			renderer.touchGame(touchX,touchY,MotionEvent.ACTION_MOVE, outSize.x, outSize.y);
 	    			}
 	    		}
 	    	}
@@ -306,25 +306,25 @@ public class MainActivity extends Activity implements View.OnClickListener,Googl
 	    }
 	    
 	    if(event.getAction()==MotionEvent.ACTION_UP){
-	    	if(myTestRenderer.gameState!=GameState.game)
-	    		myTestRenderer.touch(touchX,touchY, MotionEvent.ACTION_UP, outSize.x, outSize.y);
+	    	if(renderer.gameState!=GameState.game)
+	    		renderer.touch(touchX,touchY, MotionEvent.ACTION_UP, outSize.x, outSize.y);
 	    	else
-	    		myTestRenderer.touchGame(touchX,touchY, MotionEvent.ACTION_UP, outSize.x, outSize.y);
+	    		renderer.touchGame(touchX,touchY, MotionEvent.ACTION_UP, outSize.x, outSize.y);
 	    }
 	    
-	    if(myTestRenderer.gameState==GameState.game){
+	    if(renderer.gameState==GameState.game){
 	    	// Secondary pointer events carry the pointer index in their action bits, so
 	    	// getActionMasked is needed to recognise them.
 	    	if(event.getActionMasked()==MotionEvent.ACTION_POINTER_UP){
-	    		myTestRenderer.touchGame(touchX,touchY, MotionEvent.ACTION_POINTER_UP, outSize.x, outSize.y);
+	    		renderer.touchGame(touchX,touchY, MotionEvent.ACTION_POINTER_UP, outSize.x, outSize.y);
 	    	}
 	    	if(event.getActionMasked()==MotionEvent.ACTION_POINTER_DOWN){
-	    		myTestRenderer.touchGame(touchX,touchY, MotionEvent.ACTION_POINTER_DOWN, outSize.x, outSize.y);
+	    		renderer.touchGame(touchX,touchY, MotionEvent.ACTION_POINTER_DOWN, outSize.x, outSize.y);
 	    	}
 	    }
 	    
 	    // The renderer requests exit through isExit, which is checked after every touch.
-	    if(myTestRenderer.isExit){
+	    if(renderer.isExit){
 			finish();
 		}
 	    return true;
@@ -345,7 +345,7 @@ public class MainActivity extends Activity implements View.OnClickListener,Googl
 			// handling run.
 			case KeyEvent.KEYCODE_BACK:
 				bHandle=true;
-				if(myTestRenderer==null || myTestRenderer.keyBackPress()){
+				if(renderer==null || renderer.keyBackPress()){
 					bHandle=super.onKeyDown(keyCode, event);
 				}
 				break;
@@ -356,8 +356,8 @@ public class MainActivity extends Activity implements View.OnClickListener,Googl
 	@Override
 	public void onStop(){
 		mGoogleApiClient.disconnect();
-		if(myTestRenderer!=null)
-			myTestRenderer.onPause();
+		if(renderer!=null)
+			renderer.onPause();
 		super.onStop();
 	}
 	//on destroy
@@ -367,8 +367,8 @@ public class MainActivity extends Activity implements View.OnClickListener,Googl
 		if(thread!=null)
 			thread.interrupt();
 		mHandler.removeCallbacksAndMessages(null);
-		if(myTestRenderer!=null)
-			myTestRenderer.onDestroy();
+		if(renderer!=null)
+			renderer.onDestroy();
 		
 		super.onDestroy();
 
@@ -382,7 +382,7 @@ public class MainActivity extends Activity implements View.OnClickListener,Googl
 	public void onConnectionFailed(ConnectionResult result) {
 	 // save the result and resolve the connection failure upon a user click.
 	 mConnectionResult = result;
-	 if(myTestRenderer!=null && myTestRenderer.showGooglePlusSignIn){
+	 if(renderer!=null && renderer.showGooglePlusSignIn){
 		 if(mSignInClicked){
 			 mSignInClicked=false;
 			 mGoogleApiClient.connect();
@@ -459,17 +459,17 @@ public class MainActivity extends Activity implements View.OnClickListener,Googl
 		} else {
 			if(mConnectionResult==null){
 				mSignInButton.setVisibility(View.INVISIBLE);
-				myTestRenderer.showGooglePlusSignIn=false;
+				renderer.showGooglePlusSignIn=false;
 			}
 			else{
 				mSignInButton.setVisibility(View.VISIBLE);
-				myTestRenderer.showGooglePlusSignIn=true;
+				renderer.showGooglePlusSignIn=true;
 			}
 		}
 		
 		if(mGoogleApiClient.isConnected()){
 			mSignInButton.setVisibility(View.INVISIBLE);
-			myTestRenderer.showGooglePlusSignIn=false;
+			renderer.showGooglePlusSignIn=false;
 		}
 	}
 	}

@@ -21,15 +21,15 @@ public class physImageObject extends gameObject {
     public float xtran = 0.0f;
     public float ytran = 0.0f;
     Vector2 imagepos;
-    public physImageObject(float x, float y, float z, float rat, int vertex, int room) {
+    public physImageObject(float x, float y, float top, float rat, int vertex, int room) {
         position = new PointF(x, y);
         offsetposition = new PointF(0.0f, 0.0f);
         imagepos = new Vector2(0.0f, 0.0f);
         currentFrame = 0;
         scrLeft = -rat;
         scrRight = rat;
-        scrTop = z;
-        scrBot = -z;
+        scrTop = top;
+        scrBot = -top;
         vertexNumber = vertex;
         vertexes = new Vector2[vertexNumber];
         roomId = room;
@@ -59,22 +59,22 @@ public class physImageObject extends gameObject {
         // Box2D copies the shape into the fixture, so the native shape can be freed once
         // createFixture has returned.
         sbox.dispose();
-        float bufx = 0.0f, bufy = 0.0f;
+        float maxx = 0.0f, maxy = 0.0f;
         for (i = 0; i < vrtxnmbr; i++) {
-            if (bufx < Math.abs(vrtx[i].x)) {
-                bufx = Math.abs(vrtx[i].x);
+            if (maxx < Math.abs(vrtx[i].x)) {
+                maxx = Math.abs(vrtx[i].x);
             }
-            if (bufy < Math.abs(vrtx[i].y)) {
-                bufy = Math.abs(vrtx[i].y);
+            if (maxy < Math.abs(vrtx[i].y)) {
+                maxy = Math.abs(vrtx[i].y);
             }
         }
         // vrtx is in half screen units, so the largest extent is doubled: vertices at ±0.1 give
         // halfSizeX 0.2.
-        halfSizeX = bufx*2.0f;
-        halfSizeY = bufy*2.0f;
+        halfSizeX = maxx*2.0f;
+        halfSizeY = maxy*2.0f;
     }
-    public boolean onScreen(int room, float scale, float exleft, float extop, boolean isHidden) {
-        boolean buf = false;
+    public boolean onScreen(int room, float scale, float exleft, float extop, boolean pause) {
+        boolean onscreen = false;
         if ((room == roomId || roomId == -1)) {
             // Undoes the setBody scaling after taking off half of xtran, then shifts the result
             // left by scrRight.
@@ -82,10 +82,10 @@ public class physImageObject extends gameObject {
             position.y = (body.getPosition().y/10.0f - ytran/2.0f)*2.0f - scrTop;
             baseAngle = body.getAngle() * 57.29578f;
             if (!((position.x + offsetposition.x + halfSizeX) * scale < scrLeft - exleft || (position.x + offsetposition.x - halfSizeX) * scale > scrRight + exleft) && !((position.y + offsetposition.y + halfSizeY) * scale < scrBot - extop || (position.y + offsetposition.y - halfSizeY) * scale > scrTop + extop)) {
-                buf = true;
+                onscreen = true;
             }
         }
-        return buf;
+        return onscreen;
     }
     public void addPhysPosition(float x, float y) {
         xtran += x; ytran += y;

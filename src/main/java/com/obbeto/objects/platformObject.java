@@ -21,21 +21,21 @@ public class platformObject extends gameObject {
     public float xtran = 0.0f;
     public float ytran = 0.0f;
     Vector2 linVel;
-    Vector2 bladepos;
+    Vector2 travelled;
     Vector2 prevPos;
-    float bladexp, bladeyp;
+    float bodyX, bodyY;
     float dx, dy;
-    public platformObject(float x, float y, float z, float rat, int vertex, int room, int type) {
+    public platformObject(float x, float y, float top, float rat, int vertex, int room, int type) {
         position = new PointF(x, y);
         offsetposition = new PointF(0.0f, 0.0f);
-        bladepos = new Vector2(0.0f, 0.0f);
+        travelled = new Vector2(0.0f, 0.0f);
         linVel = new Vector2(0.0f, 0.0f);
         prevPos = new Vector2(0.0f, 0.0f);
         currentFrame = 0;
         scrLeft = -rat;
         scrRight = rat;
-        scrTop = z;
-        scrBot = -z;
+        scrTop = top;
+        scrBot = -top;
         currentPointPath = 0;
         roomId = room;
         vertexNumber = vertex;
@@ -65,51 +65,51 @@ public class platformObject extends gameObject {
         fixturedef.restitution = 0.0f;
         body.createFixture(fixturedef);
         sbox.dispose();
-        float bufx = 0.0f, bufy = 0.0f;
+        float maxx = 0.0f, maxy = 0.0f;
         for (i = 0; i < vrtxnmbr; i++) {
-            if (bufx < Math.abs(vrtx[i].x)) {
-                bufx = Math.abs(vrtx[i].x);
+            if (maxx < Math.abs(vrtx[i].x)) {
+                maxx = Math.abs(vrtx[i].x);
             }
-            if (bufy < Math.abs(vrtx[i].y)) {
-                bufy = Math.abs(vrtx[i].y);
+            if (maxy < Math.abs(vrtx[i].y)) {
+                maxy = Math.abs(vrtx[i].y);
             }
         }
-        halfSizeX = bufx*2.0f;
-        halfSizeY = bufy*2.0f;
+        halfSizeX = maxx*2.0f;
+        halfSizeY = maxy*2.0f;
         // Seeds prevPos so the first onScreen call records zero displacement.
         prevPos.x = body.getPosition().x;
         prevPos.y = body.getPosition().y;
     }
-    public boolean onScreen(int room, float scale, float exleft, float extop, boolean isHidden) {
-        boolean buf = false;
+    public boolean onScreen(int room, float scale, float exleft, float extop, boolean pause) {
+        boolean onscreen = false;
         if ((room == roomId || roomId == -1)) {
             float dx, dy;
-            bladexp = body.getPosition().x;
-            bladeyp = body.getPosition().y;
+            bodyX = body.getPosition().x;
+            bodyY = body.getPosition().y;
             // Distance to the current target after removing half the accumulated displacement;
             // within 0.002 world units on both axes the target counts as reached.
-            dx = bladexp - bladepos.x/2.0f - path[currentPointPath].x;
-            dy = bladeyp - bladepos.y/2.0f - path[currentPointPath].y;
+            dx = bodyX - travelled.x/2.0f - path[currentPointPath].x;
+            dy = bodyY - travelled.y/2.0f - path[currentPointPath].y;
             if (Math.abs(dx) < 0.002f && Math.abs(dy) < 0.002f) {
                 nextPointPath();
             }
-            // bladepos sums the body's movement since the previous call; xtran is that sum divided
-            // by 10.
-            bladepos.x += bladexp-prevPos.x;
-            bladepos.y += bladeyp-prevPos.y;
-            xtran = bladepos.x/10.0f;
-            ytran = bladepos.y/10.0f;
-            position.x = (bladexp/10.0f - xtran/2.0f)*2.0f - scrRight;
-            position.y = (bladeyp/10.0f - ytran/2.0f)*2.0f - scrTop;
-            prevPos.x = bladexp;
-            prevPos.y = bladeyp;
+            // travelled adds up the body's movement from call to call; xtran is that sum divided by
+            // 10.
+            travelled.x += bodyX-prevPos.x;
+            travelled.y += bodyY-prevPos.y;
+            xtran = travelled.x/10.0f;
+            ytran = travelled.y/10.0f;
+            position.x = (bodyX/10.0f - xtran/2.0f)*2.0f - scrRight;
+            position.y = (bodyY/10.0f - ytran/2.0f)*2.0f - scrTop;
+            prevPos.x = bodyX;
+            prevPos.y = bodyY;
             // Reapplied every call so the velocity chosen by nextPointPath stays in force.
             body.setLinearVelocity(linVel);
             if (!((position.x + offsetposition.x + halfSizeX) * scale < scrLeft - exleft || (position.x + offsetposition.x - halfSizeX) * scale > scrRight + exleft) && !((position.y + offsetposition.y + halfSizeY) * scale < scrBot - extop || (position.y + offsetposition.y - halfSizeY) * scale > scrTop + extop)) {
-                buf = true;
+                onscreen = true;
             }
         }
-        return buf;
+        return onscreen;
     }
     public Fixture getBodyFixture() { return body.getFixtureList().get(0); }
     /**

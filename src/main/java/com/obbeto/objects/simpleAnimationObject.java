@@ -7,32 +7,32 @@ public class simpleAnimationObject extends gameObject {
     int next = 0x2;
     boolean autoAnimation;
     int current_animation;
-    public simpleAnimationObject(float x, float y, float z, float rat, int maxframe_x, int maxframe_y, boolean autoAnim, int room) {
+    public simpleAnimationObject(float x, float y, float top, float rat, int maxframe_x, int maxframe_y, boolean autoAnim, int room) {
         // x and y are measured from the left and bottom edges: x=0 lands on scrLeft, y=0 on scrBot
         // minus 0.02.
-        position = new PointF(x - rat, y - z - 0.02f);
+        position = new PointF(x - rat, y - top - 0.02f);
         offsetposition = new PointF(0.0f, 0.0f);
         currentFrame = 0;
         maxFrame = maxframe_x*maxframe_y;
         scrLeft = -rat;
         scrRight = rat;
-        scrTop = z;
-        scrBot = -z;
+        scrTop = top;
+        scrBot = -top;
         current_animation = 0;
         autoAnimation = autoAnim;
         roomId = room;
     }
-    public boolean onScreen(int room, float scale, float exleft, float extop, boolean isHidden) {
-        boolean buf = false;
+    public boolean onScreen(int room, float scale, float exleft, float extop, boolean pause) {
+        boolean onscreen = false;
         if (!hidden && (room == roomId || roomId == -1)) {
             // Frames advance while in the room and not hidden, even when the visibility test below
             // fails.
             if (autoAnimation) nextFrame();
             if (!((position.x + offsetposition.x + halfSizeX) * scale < scrLeft - exleft || (position.x + offsetposition.x - halfSizeX) * scale > scrRight + exleft) && !((position.y + offsetposition.y + halfSizeY) * scale < scrBot - extop || (position.y + offsetposition.y - halfSizeY) * scale > scrTop + extop)) {
-                buf = true;
+                onscreen = true;
             }
         }
-        return buf;
+        return onscreen;
     }
     /**
      * Moves one frame every next (2) calls and wraps after maxFrame; forwardFrame and

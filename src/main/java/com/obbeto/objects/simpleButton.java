@@ -9,7 +9,7 @@ public class simpleButton extends gameObject {
     float scaleMax = 0.5f;
     float scaleMin = -0.5f;
     boolean isIncreaseDecrease = true;
-    public simpleButton(float x, float y, float z, float rat, int maxframe_x, int maxframe_y, int number) {
+    public simpleButton(float x, float y, float top, float rat, int maxframe_x, int maxframe_y, int number) {
         position = new PointF(x, y);
         offsetposition = new PointF(0.0f, 0.0f);
         currentFrame = 0;
@@ -18,8 +18,8 @@ public class simpleButton extends gameObject {
         maxFrame = maxframe_x*maxframe_y/number;
         scrLeft = -rat;
         scrRight = rat;
-        scrTop = z;
-        scrBot = -z;
+        scrTop = top;
+        scrBot = -top;
         current_animation = 0;
         number_animations = number;
     }

@@ -5,31 +5,30 @@ import android.graphics.PointF;
 public class simpleObject extends gameObject{
 
     /**
-     * sizeX and sizeY are used as the starting position, not a size. Screen bounds span ±screenrat
-     * horizontally and ±screenheight vertically.
+     * Screen bounds span ±rat horizontally and ±top vertically.
      */
-    public simpleObject(float sizeX, float sizeY, float screenheight, float screenrat, int counter,float angle){
-        position = new PointF(sizeX,sizeY);
+    public simpleObject(float x, float y, float top, float rat, int room,float angle){
+        position = new PointF(x,y);
         offsetposition = new PointF(0,0);
         currentFrame = 0;
-        scrLeft = -screenrat;
-        scrRight = screenrat;
-        scrTop = screenheight;
-        scrBot = -screenheight;
-        roomId = counter;
+        scrLeft = -rat;
+        scrRight = rat;
+        scrTop = top;
+        scrBot = -top;
+        roomId = room;
         baseAngle = angle;
     }
     /**
      * Same as the constructor above, except baseAngle is left unchanged.
      */
-    public simpleObject(float sizeX, float sizeY, float screenheight, float screenrat, int counter){
-        position = new PointF(sizeX,sizeY);
+    public simpleObject(float x, float y, float top, float rat, int room){
+        position = new PointF(x,y);
         offsetposition = new PointF(0,0);
         currentFrame = 0;
-        scrLeft = -screenrat;
-        scrRight = screenrat;
-        scrTop = screenheight;
-        scrBot = -screenheight;
-        roomId = counter;
+        scrLeft = -rat;
+        scrRight = rat;
+        scrTop = top;
+        scrBot = -top;
+        roomId = room;
     }
 }

@@ -23,8 +23,8 @@ public class simplePObject extends gameObject{
     Vector2 nullVec;
     Vector2 physposition;
     boolean forcingOnScreen=false;
-    public simplePObject(float sizex, float sizey, float screenheight, float screenrat, int counter){
-        position = new PointF(sizex,sizey);
+    public simplePObject(float x, float y, float top, float rat, int room){
+        position = new PointF(x,y);
         offsetposition = new PointF(0,0);
         physPosition =new PointF(0,0);
         resPoint = new Vector2(0,0);
@@ -32,11 +32,11 @@ public class simplePObject extends gameObject{
         nullVec = new Vector2(0,0);
         physposition = new Vector2(0,0);
         currentFrame = 0;
-        scrLeft = -screenrat;
-        scrRight = screenrat;
-        scrTop = screenheight;
-        scrBot = -screenheight;
-        roomId = counter;
+        scrLeft = -rat;
+        scrRight = rat;
+        scrTop = top;
+        scrBot = -top;
+        roomId = room;
     }
     /**
      * halfSizeX must be set before this call; it gives both the radius and the vertical lift.
@@ -64,9 +64,9 @@ public class simplePObject extends gameObject{
      * Only the current room, or roomId -1 (every room), syncs from physics; otherwise nothing
      * updates and it returns false.
      */
-    public boolean onScreen(int currentroom,float recalc,float screenheight,float screenrat,boolean onrecalc){
+    public boolean onScreen(int room,float scale,float addLeft,float addTop,boolean pause){
         boolean drawit = false;
-        if ((currentroom == roomId)||(roomId == (-1))) {
+        if ((room == roomId)||(roomId == (-1))) {
             physPosition.x= body.getPosition().x;
             physPosition.y = body.getPosition().y;
 
@@ -83,11 +83,11 @@ public class simplePObject extends gameObject{
             // Forced drawing skips the bounds test, but the position is still synced.
             if (forcingOnScreen)drawit =true;
             else {
-                // Culling widens the screen by screenheight horizontally and screenrat vertically.
-                if (!((position.x + offsetposition.x + halfSizeX) * recalc < scrLeft - screenheight)) {
-                    if (!((position.x + offsetposition.x - halfSizeX) * recalc > scrRight + screenheight)) {
-                        if (!((position.y + offsetposition.y + halfSizeY) * recalc < scrBot - screenrat)) {
-                            if (!((position.y + offsetposition.y - halfSizeY) * recalc > scrTop + screenrat)) {
+                // Culling widens the screen by addLeft horizontally and addTop vertically.
+                if (!((position.x + offsetposition.x + halfSizeX) * scale < scrLeft - addLeft)) {
+                    if (!((position.x + offsetposition.x - halfSizeX) * scale > scrRight + addLeft)) {
+                        if (!((position.y + offsetposition.y + halfSizeY) * scale < scrBot - addTop)) {
+                            if (!((position.y + offsetposition.y - halfSizeY) * scale > scrTop + addTop)) {
                                 drawit = true;
                             }
                         }

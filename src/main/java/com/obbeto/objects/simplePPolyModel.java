@@ -18,11 +18,11 @@ public class simplePPolyModel extends gameObjectModel{
      * texturecoord needs at least 2*vertexnumber entries and indixes at least indexnumber; shorter
      * arrays throw.
      */
-    public simplePPolyModel(int vertexnumber, int indexnumber, Vector2[] vertix, float[] texturecoord, byte[] indixes, int counter){
+    public simplePPolyModel(int vertexnumber, int indexnumber, Vector2[] vertix, float[] texturecoord, byte[] indixes, int type){
         status = 0;
         numberVertex = vertexnumber;
         numberIndex = indexnumber;
-        gameObjectType = counter;
+        gameObjectType = type;
         // Positions fill the first 2*n floats and texture coordinates the next 2*n.
         vertex_data = new float[numberVertex*4]; indices = new byte[numberIndex];
         vertexes = vertix;

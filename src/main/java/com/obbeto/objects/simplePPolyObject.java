@@ -23,18 +23,18 @@ public class simplePPolyObject extends gameObject{
     boolean autoAnimation;
     int rate = 0;
     int next = 1;
-    public simplePPolyObject(float x,float y, float screenheight, float screenrat, int vnumber, int counter){
+    public simplePPolyObject(float x,float y, float top, float rat, int vnumber, int room){
         position = new PointF(x,y);
         offsetposition = new PointF(0,0);
         objpos= new Vector2(0,0);
         currentFrame = 0;
-        scrLeft = -screenrat;
-        scrRight = screenrat;
-        scrTop = screenheight;
-        scrBot = -screenheight;
+        scrLeft = -rat;
+        scrRight = rat;
+        scrTop = top;
+        scrBot = -top;
         vertexNumber = vnumber;
         vertexes = new Vector2[vertexNumber];
-        roomId = counter;
+        roomId = room;
     }
 
     public void setBody(World jworld,final Vector2[] vertixes,int vnmbr, int idObject){
@@ -45,19 +45,17 @@ public class simplePPolyObject extends gameObject{
         body = jworld.createBody(bodyDef);
         body.setUserData(idObject);
         PolygonShape staticBox = new PolygonShape();
-        // This local array shadows the field, which is why the fixture below goes through
-        // this.body.
-        Vector2[] body = new Vector2[vnmbr];
+        Vector2[] bodyVertex = new Vector2[vnmbr];
         for (int i=0;i<vnmbr;i++){
-            body[i] = new Vector2((vertixes[i].x+position.x/2)*10,(vertixes[i].y+position.y/2)*10);
+            bodyVertex[i] = new Vector2((vertixes[i].x+position.x/2)*10,(vertixes[i].y+position.y/2)*10);
         }
-        staticBox.set(body);
+        staticBox.set(bodyVertex);
         FixtureDef fixtureDef = new FixtureDef();
         fixtureDef.shape = staticBox;
         fixtureDef.density = 1.0f;
         fixtureDef.friction = 0.7f;
         fixtureDef.restitution = 0;
-        this.body.createFixture(fixtureDef);
+        body.createFixture(fixtureDef);
         staticBox.dispose();
         float maxx = 0;
         float maxy = 0;
@@ -70,7 +68,7 @@ public class simplePPolyObject extends gameObject{
         halfSizeY = maxy*2;
 
     }
-    public boolean onScreen(int room,float recalc,float screenheight,float screenrat,boolean onrecalc){
+    public boolean onScreen(int room,float scale,float addLeft,float addTop,boolean pause){
         boolean drawit = false;
         if (room == roomId || roomId==-1){
             // Inverse scaling: physics / 10, doubled, then shifted by scrRight and scrTop.
@@ -78,10 +76,10 @@ public class simplePPolyObject extends gameObject{
             position.y = (body.getPosition().y/10)*2 - scrTop;
 
             baseAngle = body.getAngle()*57.29578f;
-            if (!((position.x + offsetposition.x + halfSizeX) * recalc < scrLeft - screenheight))
-                if (!((position.x + offsetposition.x - halfSizeX) * recalc > scrRight + screenheight))
-                    if (!((position.y + offsetposition.y + halfSizeY) * recalc < scrBot - screenrat))
-                        if (!((position.y + offsetposition.y - halfSizeY) * recalc > scrTop + screenrat))
+            if (!((position.x + offsetposition.x + halfSizeX) * scale < scrLeft - addLeft))
+                if (!((position.x + offsetposition.x - halfSizeX) * scale > scrRight + addLeft))
+                    if (!((position.y + offsetposition.y + halfSizeY) * scale < scrBot - addTop))
+                        if (!((position.y + offsetposition.y - halfSizeY) * scale > scrTop + addTop))
                             drawit = true;
 
         }

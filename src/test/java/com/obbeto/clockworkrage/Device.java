@@ -39,7 +39,7 @@ class Device {
         shadowOf(manager).setDeviceConfigurationInfo(info);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
-        renderer = activity.myTestRenderer;
+        renderer = activity.renderer;
         if (renderer != null) {
             renderer.onSurfaceCreated(null, null);
             renderer.onSurfaceChanged(null, activity.outSize.x, activity.outSize.y);
