@@ -391,20 +391,20 @@ public class GWRenderer implements GLSurfaceView.Renderer {
     }
 
     private gameObject gear(float x, float y, float angle, int model) {
-        simpleAnimationObject g = new simpleAnimationObject(x + ratio, y + TOP + 0.02f, TOP, ratio, 1, 1, false, -1);
+        simpleAnimationObject g = new simpleAnimationObject(x + ratio, y + TOP + Constants.ANIMGROUNDOFFSET, TOP, ratio, 1, 1, false, Constants.ALLROOMS);
         g.setBaseAngle(angle);
         g.setModel(model);
         return g;
     }
 
     private void createModels() {
-        loadingBack = new backgroundObject(0f, 0f, TOP, ratio, -1);
+        loadingBack = new backgroundObject(0f, 0f, TOP, ratio, Constants.ALLROOMS);
         loadingBack.setModel(addModel(new backgroundImage(ratio, TOP), R.drawable.loading_back, LOADINGGROUP));
         int loadingGear = addModel(new simpleAnimationModel(0.7f, 0.7f, 1, 1), R.drawable.gear, LOADINGGROUP);
         loadingGears.add(gear(-0.4f, -0.3f, Constants.BASEANGLELOADGEAR, loadingGear));
         loadingGears.add(gear(0.2f, 0.2f, -Constants.BASEANGLELOADGEAR, loadingGear));
 
-        menuBack = new backgroundObject(0f, 0f, TOP, ratio, -1);
+        menuBack = new backgroundObject(0f, 0f, TOP, ratio, Constants.ALLROOMS);
         menuBack.setModel(addModel(new backgroundImage(ratio, TOP), R.drawable.menu_back, MENUGROUP));
         int menuGear = addModel(new simpleAnimationModel(1.2f, 1.2f, 1, 1), R.drawable.gear, MENUGROUP);
         menuGears.add(gear(-ratio + 0.2f, -TOP + 0.2f, Constants.BASEANGLEMENUGEAR, menuGear));
@@ -425,7 +425,7 @@ public class GWRenderer implements GLSurfaceView.Renderer {
             float x = (c - 1) * 0.9f;
             chapters.add(chapterButtons[c] = button(x, 0.15f, 0.8f, 0.4f, R.drawable.button_chapter, 1, MENUGROUP));
             chapters.add(chars(x, 0.08f, String.valueOf(c + 1)));
-            gameObject coinIcon = new simpleObject(x - 0.08f, -0.2f, TOP, ratio, -1);
+            gameObject coinIcon = new simpleObject(x - 0.08f, -0.2f, TOP, ratio, Constants.ALLROOMS);
             coinIcon.setModel(coin);
             chapters.add(coinIcon);
             coinTexts[c] = chapters.size();
@@ -860,7 +860,7 @@ public class GWRenderer implements GLSurfaceView.Renderer {
         hasMissile = rotated = false;
         viewAngle = pauseGrey = 0f;
         pauseState = PauseState.none;
-        gameBack = new backgroundObject(0f, 0f, TOP, ratio, -1);
+        gameBack = new backgroundObject(0f, 0f, TOP, ratio, Constants.ALLROOMS);
         gameBack.setModel(addModel(new backgroundImage(ratio, TOP), R.drawable.game_back, GAMEGROUP));
         lightningModel = addModel(new simpleImage(0.03f, 2f, ObjectType.LIGHTNING), R.drawable.lightning, GAMEGROUP);
         String name = "lvl" + (chosenChapter + 1) + "_" + (chosenLevel + 1);
@@ -952,7 +952,7 @@ public class GWRenderer implements GLSurfaceView.Renderer {
                 player = ball(type, Constants.ALLROOMS, a[1], a[2], a[3], TYPETEXTURES[type]);
                 this.room = resRoom = room;
                 for (int i = 0; i < Constants.NUMBERMISSILEPARTS; i++) {
-                    gameObject part = new simpleObject(0f, 0f, TOP, ratio, -1);
+                    gameObject part = new simpleObject(0f, 0f, TOP, ratio, Constants.ALLROOMS);
                     part.setModel(addModel(new playerExplosionModel(2f * a[3], i, Constants.NUMBERMISSILEPARTS), R.drawable.player, GAMEGROUP));
                     explosion.add(part);
                 }

@@ -147,7 +147,7 @@ public class LightningObject {
 			// Vector2.angle is in degrees; adding 90 turns the sprite across the segment
 			// direction.
 			float a=btwVec.angle()+90f;
-			lightningObjects.add(new backImageObject(x, y, 0, 0, -1,a));
+			lightningObjects.add(new backImageObject(x, y, 0, 0, Constants.ALLROOMS,a));
 			// Width is 1/(gener+1): 1 for the main bolt and 0.5 for a first-level branch. Length
 			// is half the segment length.
 			lightningObjects.get(lightningObjects.size()-1).setAddScale(1.0f/(segment.get(i).gener+1.0f),btwVec.len()/2.0f);

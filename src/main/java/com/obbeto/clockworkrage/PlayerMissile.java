@@ -24,7 +24,7 @@ public class PlayerMissile {
         Random rand = new Random();
         for (int i = 0; i < numberParts; i++)
         {
-            objects.add(new simplePObject(0.0f, 0.0f, 1.0f, ratio, -1));
+            objects.add(new simplePObject(0.0f, 0.0f, 1.0f, ratio, Constants.ALLROOMS));
             objects.get(i).setModel(Model);
             objects.get(i).setSize(0.1f, 0.1f);
             // Each component is (nextFloat - 0.5) * 0.2, which lies in [-0.1, 0.1). For example,

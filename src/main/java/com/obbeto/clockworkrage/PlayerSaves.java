@@ -24,7 +24,7 @@ class PlayerSaves implements Serializable{
     {
         // Three chapters with eight coin slots each. 0 means the coin has not been collected.
         // coins holds the collected count per chapter.
-        for(int i = 0; i < 3; i++)
+        for(int i = 0; i < Constants.NUMCHAPS; i++)
         {
             receivedCoins.add(new ArrayList<Integer>());
             for(int j = 0; j < 8; j++)
@@ -32,7 +32,7 @@ class PlayerSaves implements Serializable{
                 receivedCoins.get(i).add(0);
             }
         }
-        for(int i = 0; i < 3; i++)
+        for(int i = 0; i < Constants.NUMCHAPS; i++)
         {
             coins.add(0);
         }
@@ -77,7 +77,7 @@ class PlayerSaves implements Serializable{
     {
         // Chapters 3 and above are ignored. idCoin must be 1..8, because slot idCoin-1 stores the
         // id itself. For example, coin 3 in chapter 0 sets slot [0][2] to 3.
-        if(idChapter < 3) {
+        if(idChapter < Constants.NUMCHAPS) {
             boolean finded = false;
             for (int i = 0; i < receivedCoins.get(idChapter).size(); i++) {
                 if (receivedCoins.get(idChapter).get(i) == idCoin) {
@@ -119,7 +119,7 @@ class PlayerSaves implements Serializable{
     public int getCoin(int idChapter)
     {
         // Chapters past the three stored report 0.
-        if(idChapter < 3)
+        if(idChapter < Constants.NUMCHAPS)
             return coins.get(idChapter);
         else
             return 0;

@@ -2,6 +2,8 @@ package com.obbeto.objects;
 
 import android.graphics.PointF;
 
+import com.obbeto.clockworkrage.Constants;
+
 public class backAnimationObject extends gameObject {
     boolean autoAnimation;
     int rate = 0, next = 1;
@@ -12,7 +14,7 @@ public class backAnimationObject extends gameObject {
      * by a further 0.02.
      */
     public backAnimationObject(float x, float y, float top, float rat, int frameX, int frameY, boolean autoAnim, int room) {
-        position = new PointF(x - rat, y - top - 0.02f);
+        position = new PointF(x - rat, y - top - Constants.ANIMGROUNDOFFSET);
         offsetposition = new PointF(0, 0);
         currentFrame = 0;
         maxFrame = frameX * frameY;
@@ -29,7 +31,7 @@ public class backAnimationObject extends gameObject {
     @Override
     public boolean onScreen(int room, float scale, float addLeft, float addTop, boolean pause) {
         boolean visible = false;
-        if (!hidden && (room == roomId || roomId == -1)) {
+        if (!hidden && (room == roomId || roomId == Constants.ALLROOMS)) {
             if (autoAnimation) {
                 nextFrame();
             }

@@ -2,6 +2,8 @@ package com.obbeto.objects;
 
 import android.graphics.PointF;
 
+import com.obbeto.clockworkrage.Constants;
+
 public class backImageObject extends gameObject {
 
     public backImageObject(float x, float y, float top, float rat, int room){
@@ -35,7 +37,7 @@ public class backImageObject extends gameObject {
     {
         // Passes when room equals roomId or roomId is -1 (every room). hidden and pause are not
         // consulted. The object is visible unless it lies entirely past a widened screen edge.
-        return ((room == roomId || roomId == -1) && !((position.x+offsetposition.x+halfSizeX)*scale < (scrLeft-addLeft) || (position.x + offsetposition.x-halfSizeX)*scale > (scrRight+addLeft) ||
+        return ((room == roomId || roomId == Constants.ALLROOMS) && !((position.x+offsetposition.x+halfSizeX)*scale < (scrLeft-addLeft) || (position.x + offsetposition.x-halfSizeX)*scale > (scrRight+addLeft) ||
                 (position.y+offsetposition.y+halfSizeY)*scale < (scrBot-addTop) || (position.y + offsetposition.y-halfSizeY)*scale > (scrTop+addTop)));
     }
 

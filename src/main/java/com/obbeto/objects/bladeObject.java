@@ -9,6 +9,7 @@ import com.badlogic.gdx.physics.box2d.CircleShape;
 import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.World;
+import com.obbeto.clockworkrage.Constants;
 
 /**
  * Blade with a static Box2D circle body that is moved by setTransform along a looping list of path
@@ -63,7 +64,7 @@ public class bladeObject extends gameObject {
 	@Override
 	public boolean onScreen(int room, float scale, float addLeft, float addTop, boolean pause) {
 		boolean onscreen = false;
-		if(room==roomId||roomId==-1) {
+		if(room==roomId||roomId == Constants.ALLROOMS) {
 
 			// Screen position is recomputed from the body every call, so setPosition or
 			// addPosition changes are overwritten.
@@ -72,14 +73,14 @@ public class bladeObject extends gameObject {
 
 			if(!pause) {
 				baseAngle = body.getAngle()*(180f/(float)Math.PI);
-				addAngle += 7f;
+				addAngle += Constants.BLADESPEEDROTATION;
 				if(!staticBlade) {
 					bladexp = body.getPosition().x;
 					bladeyp = body.getPosition().y;
 					// The body snaps to the target point and advances once it is within 0.002
 					// world units on both axes. Until then it moves by (dx, dy). For example, a
 					// segment from (0,0) to (6,0) gives dx = 0.1.
-					if (Math.abs(bladexp - path[currentPointPath].x) >= 0.002f || Math.abs(bladeyp - path[currentPointPath].y) >= 0.002f) {
+					if (Math.abs(bladexp - path[currentPointPath].x) >= Constants.FLOATBLEPS || Math.abs(bladeyp - path[currentPointPath].y) >= Constants.FLOATBLEPS) {
 						bladepos.x = bladexp + dx;
 						bladepos.y = bladeyp + dy;
 					} else {
@@ -123,8 +124,8 @@ public class bladeObject extends gameObject {
 			path[i] = new Vector2(setPath[i].x*10f, setPath[i].y*10f);
 		// With fewer than two points, dx and dy keep their previous values.
 		if(n >= 2) {
-			dx = (path[currentPointPath].x - path[currentPointPath-1].x)/60f;
-			dy = (path[currentPointPath].y - path[currentPointPath-1].y)/60f;
+			dx = (path[currentPointPath].x - path[currentPointPath-1].x)/Constants.FRAMESFORMOVING;
+			dy = (path[currentPointPath].y - path[currentPointPath-1].y)/Constants.FRAMESFORMOVING;
 		}
 
 		// Exactly two identical points mark the blade as fixed, and onScreen then never moves it.
@@ -138,20 +139,20 @@ public class bladeObject extends gameObject {
 	 */
 	public void nextPointPath() {
 		if(currentPointPath==0) {
-			dx = (path[currentPointPath+1].x - path[currentPointPath].x)/60f;
-			dy = (path[currentPointPath+1].y - path[currentPointPath].y)/60f;
+			dx = (path[currentPointPath+1].x - path[currentPointPath].x)/Constants.FRAMESFORMOVING;
+			dy = (path[currentPointPath+1].y - path[currentPointPath].y)/Constants.FRAMESFORMOVING;
 		}
 
 		currentPointPath++;
 		if(currentPointPath >= maxPointPath) {
 			currentPointPath = 0;
 			// Closing segment, from the last point back to the first.
-			dx =  (path[currentPointPath].x - path[maxPointPath-1].x)/60f;
-			dy =  (path[currentPointPath].y - path[maxPointPath-1].y)/60f;
+			dx =  (path[currentPointPath].x - path[maxPointPath-1].x)/Constants.FRAMESFORMOVING;
+			dy =  (path[currentPointPath].y - path[maxPointPath-1].y)/Constants.FRAMESFORMOVING;
 		}
 		else {
-			dx = (path[currentPointPath].x - path[currentPointPath-1].x)/60f;
-			dy = (path[currentPointPath].y - path[currentPointPath-1].y)/60f;
+			dx = (path[currentPointPath].x - path[currentPointPath-1].x)/Constants.FRAMESFORMOVING;
+			dy = (path[currentPointPath].y - path[currentPointPath-1].y)/Constants.FRAMESFORMOVING;
 		}
 	}
 

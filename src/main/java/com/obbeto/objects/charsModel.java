@@ -3,6 +3,7 @@ package com.obbeto.objects;
 import android.graphics.RectF;
 import android.opengl.GLES20;
 
+import com.obbeto.clockworkrage.TextureLoadState;
 import com.obbeto.clockworkrage.VertexArray;
 
 public class charsModel extends gameObjectModel {
@@ -13,7 +14,7 @@ public class charsModel extends gameObjectModel {
 	 * frame. Frames run row by row across a framesX by framesY sheet.
 	 */
 	public charsModel(float sizeX, float sizeY, int framesX, int framesY) {
-		status = 0;
+		status = TextureLoadState.waitload;
 		texturedx = 1f/framesX;
 		texturedy = 1f/framesY;
 		RectF text_coord = new RectF();

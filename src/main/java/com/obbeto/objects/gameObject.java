@@ -5,6 +5,7 @@ import android.graphics.PointF;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.World;
+import com.obbeto.clockworkrage.Constants;
 
 /**
  * Base for all scene objects. Most methods are no-op defaults that subclasses override.
@@ -26,7 +27,7 @@ public class gameObject {
 	/**
 	 * -1 means the object is shown in every room.
 	 */
-	protected int roomId = -1;
+	protected int roomId = Constants.ALLROOMS;
 
 	public void draw(){};
 	public int getType() {
@@ -46,7 +47,7 @@ public class gameObject {
 		boolean onscreen = false;
 
 		if(!hidden) {
-			if(room==roomId||roomId==-1) {
+			if(room==roomId||roomId == Constants.ALLROOMS) {
 				if(!(position.x + offsetposition.x + halfSizeX < scrLeft)) {
 					if(!(position.x + offsetposition.x - halfSizeX > scrRight)) {
 						if(!(position.y + offsetposition.y + halfSizeY < scrBot)) {
@@ -67,7 +68,7 @@ public class gameObject {
 	public boolean onScreen(int room, float scale, float addLeft,float addTop, boolean pause) {
 		boolean onscreen = false;
 		if(!hidden) {
-			if(room==roomId||roomId==-1) {
+			if(room==roomId||roomId == Constants.ALLROOMS) {
 				if(!((position.x + offsetposition.x + halfSizeX)*scale < scrLeft - addLeft)) {
 					if(!((position.x + offsetposition.x - halfSizeX)*scale > scrRight + addLeft)) {
 						if(!((position.y + offsetposition.y + halfSizeY)*scale < scrBot - addTop)) {

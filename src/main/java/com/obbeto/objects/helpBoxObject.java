@@ -9,6 +9,7 @@ import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.physics.box2d.World;
+import com.obbeto.clockworkrage.Constants;
 
 /**
  * Pushable dynamic polygon box that can be reset to a stored point.
@@ -81,7 +82,7 @@ public class helpBoxObject extends gameObject {
 	public boolean onScreen(int room, float scale, float addLeft, float addTop, boolean pause) {
 		boolean onscreen = false;
 
-		if(room==roomId||roomId==-1) {
+		if(room==roomId||roomId == Constants.ALLROOMS) {
 			position.x = body.getPosition().x/10 - scrRight;
 			// Body position is converted back to screen units, with y lowered by 0.002.
 			position.y = body.getPosition().y/10 - scrTop - 0.002f;

@@ -9,6 +9,7 @@ import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.physics.box2d.World;
+import com.obbeto.clockworkrage.Constants;
 
 /**
  * Static Box2D body with a screen-space sprite; physics coordinates are screen coordinates halved
@@ -75,12 +76,12 @@ public class physImageObject extends gameObject {
     }
     public boolean onScreen(int room, float scale, float exleft, float extop, boolean pause) {
         boolean onscreen = false;
-        if ((room == roomId || roomId == -1)) {
+        if ((room == roomId || roomId == Constants.ALLROOMS)) {
             // Undoes the setBody scaling after taking off half of xtran, then shifts the result
             // left by scrRight.
             position.x = (body.getPosition().x/10.0f - xtran/2.0f)*2.0f - scrRight;
             position.y = (body.getPosition().y/10.0f - ytran/2.0f)*2.0f - scrTop;
-            baseAngle = body.getAngle() * 57.29578f;
+            baseAngle = body.getAngle() * Constants.RADTODEG;
             if (!((position.x + offsetposition.x + halfSizeX) * scale < scrLeft - exleft || (position.x + offsetposition.x - halfSizeX) * scale > scrRight + exleft) && !((position.y + offsetposition.y + halfSizeY) * scale < scrBot - extop || (position.y + offsetposition.y - halfSizeY) * scale > scrTop + extop)) {
                 onscreen = true;
             }

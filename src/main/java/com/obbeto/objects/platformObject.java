@@ -9,6 +9,7 @@ import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.physics.box2d.World;
+import com.obbeto.clockworkrage.Constants;
 
 /**
  * Kinematic body that loops through path points; Box2D moves it only by the velocity set here, not
@@ -82,7 +83,7 @@ public class platformObject extends gameObject {
     }
     public boolean onScreen(int room, float scale, float exleft, float extop, boolean pause) {
         boolean onscreen = false;
-        if ((room == roomId || roomId == -1)) {
+        if ((room == roomId || roomId == Constants.ALLROOMS)) {
             float dx, dy;
             bodyX = body.getPosition().x;
             bodyY = body.getPosition().y;
@@ -90,7 +91,7 @@ public class platformObject extends gameObject {
             // within 0.002 world units on both axes the target counts as reached.
             dx = bodyX - travelled.x/2.0f - path[currentPointPath].x;
             dy = bodyY - travelled.y/2.0f - path[currentPointPath].y;
-            if (Math.abs(dx) < 0.002f && Math.abs(dy) < 0.002f) {
+            if (Math.abs(dx) < Constants.FLOATPLEPS && Math.abs(dy) < Constants.FLOATPLEPS) {
                 nextPointPath();
             }
             // travelled adds up the body's movement from call to call; xtran is that sum divided by
@@ -122,8 +123,8 @@ public class platformObject extends gameObject {
         currentPointPath = 1;
         for (int i = 0; i < number; i++) { this.path[i] = new Vector2(path[i].x/2.0f*10.0f, path[i].y/2.0f*10.0f); }
         if (number >= 2) {
-            dx = (this.path[1].x-this.path[0].x)/100.0f;
-            dy = (this.path[1].y-this.path[0].y)/100.0f;
+            dx = (this.path[1].x-this.path[0].x)/Constants.FRAMESFORMOVINGPLATFORM;
+            dy = (this.path[1].y-this.path[0].y)/Constants.FRAMESFORMOVINGPLATFORM;
             // Velocity is the segment length over 2, so each segment takes 2 seconds whatever its
             // length: (0,0) to (0.4,0) is 2.0 world units at 1.0 per second.
             linVel.x = dx*50.0f;
@@ -133,8 +134,8 @@ public class platformObject extends gameObject {
     }
     public void nextPointPath() {
         if (currentPointPath == 0) {
-            dx = (path[1].x-path[0].x)/100.0f;
-            dy = (path[1].y-path[0].y)/100.0f;
+            dx = (path[1].x-path[0].x)/Constants.FRAMESFORMOVINGPLATFORM;
+            dy = (path[1].y-path[0].y)/Constants.FRAMESFORMOVINGPLATFORM;
             linVel.x = dx*50.0f;
             linVel.y = dy*50.0f;
             body.setLinearVelocity(linVel);
@@ -144,14 +145,14 @@ public class platformObject extends gameObject {
         currentPointPath++;
         if (currentPointPath >= maxPointPath) {
             currentPointPath = 0;
-            dx = (path[0].x-path[maxPointPath-1].x)/100.0f;
-            dy = (path[0].y-path[maxPointPath-1].y)/100.0f;
+            dx = (path[0].x-path[maxPointPath-1].x)/Constants.FRAMESFORMOVINGPLATFORM;
+            dy = (path[0].y-path[maxPointPath-1].y)/Constants.FRAMESFORMOVINGPLATFORM;
             linVel.x = dx*50.0f;
             linVel.y = dy*50.0f;
             body.setLinearVelocity(linVel);
         } else {
-            dx = (path[currentPointPath].x-path[currentPointPath-1].x)/100.0f;
-            dy = (path[currentPointPath].y-path[currentPointPath-1].y)/100.0f;
+            dx = (path[currentPointPath].x-path[currentPointPath-1].x)/Constants.FRAMESFORMOVINGPLATFORM;
+            dy = (path[currentPointPath].y-path[currentPointPath-1].y)/Constants.FRAMESFORMOVINGPLATFORM;
             linVel.x = dx*50.0f;
             linVel.y = dy*50.0f;
             body.setLinearVelocity(linVel);

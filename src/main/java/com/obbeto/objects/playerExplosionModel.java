@@ -2,6 +2,8 @@ package com.obbeto.objects;
 
 import android.opengl.GLES20;
 
+import com.obbeto.clockworkrage.Constants;
+import com.obbeto.clockworkrage.TextureLoadState;
 import com.obbeto.clockworkrage.VertexArray;
 
 import java.util.Random;
@@ -16,7 +18,7 @@ public class playerExplosionModel extends gameObjectModel {
     float x_dispertion;
     float y_dispertion;
     public playerExplosionModel(float size, int part, int numberparts) {
-        status = 0;
+        status = TextureLoadState.waitload;
         float angles, partAngles;
         float baseVx, baseVy;
         baseVx = -size/2.0f; baseVy = 0.0f;
@@ -24,16 +26,16 @@ public class playerExplosionModel extends gameObjectModel {
         angles = 360.0f/numberparts;
         // tbase is the base point rotated by one slice angle; the constant converts degrees to
         // radians.
-        tbaseVx = (float) Math.cos(-angles*0.01745329238474369)*baseVx - (float) Math.sin(-angles*0.01745329238474369)*baseVy;
-        tbaseVy = (float) Math.sin(-angles*0.01745329238474369)*baseVx + (float) Math.cos(-angles*0.01745329238474369)*baseVy;
+        tbaseVx = (float) Math.cos(-angles*Constants.DEGTORAD)*baseVx - (float) Math.sin(-angles*Constants.DEGTORAD)*baseVy;
+        tbaseVy = (float) Math.sin(-angles*Constants.DEGTORAD)*baseVx + (float) Math.cos(-angles*Constants.DEGTORAD)*baseVy;
         partAngles = angles*part;
         vertex_data = new float[12];
         // Both outer corners are rotated by part slices and vertex 2 is the centre. With
         // numberparts=4, part=1, size=1 the corners are (0, 0.5) and (0.5, 0).
-        vertex_data[0] = (float) Math.cos(-partAngles*0.01745329238474369)*baseVx - (float) Math.sin(-partAngles*0.01745329238474369)*baseVy;
-        vertex_data[1] = (float) Math.sin(-partAngles*0.01745329238474369)*baseVx + (float) Math.cos(-partAngles*0.01745329238474369)*baseVy;
-        vertex_data[2] = (float) Math.cos(-partAngles*0.01745329238474369)*tbaseVx - (float) Math.sin(-partAngles*0.01745329238474369)*tbaseVy;
-        vertex_data[3] = (float) Math.sin(-partAngles*0.01745329238474369)*tbaseVx + (float) Math.cos(-partAngles*0.01745329238474369)*tbaseVy;
+        vertex_data[0] = (float) Math.cos(-partAngles*Constants.DEGTORAD)*baseVx - (float) Math.sin(-partAngles*Constants.DEGTORAD)*baseVy;
+        vertex_data[1] = (float) Math.sin(-partAngles*Constants.DEGTORAD)*baseVx + (float) Math.cos(-partAngles*Constants.DEGTORAD)*baseVy;
+        vertex_data[2] = (float) Math.cos(-partAngles*Constants.DEGTORAD)*tbaseVx - (float) Math.sin(-partAngles*Constants.DEGTORAD)*tbaseVy;
+        vertex_data[3] = (float) Math.sin(-partAngles*Constants.DEGTORAD)*tbaseVx + (float) Math.cos(-partAngles*Constants.DEGTORAD)*tbaseVy;
         vertex_data[4] = 0.0f;
         vertex_data[5] = 0.0f;
         Random rand = new Random();
@@ -45,14 +47,14 @@ public class playerExplosionModel extends gameObjectModel {
         if (Math.abs(y_dispertion) < 0.1f) y_dispertion *= 2.0f;
 
         baseVx = -0.5f; baseVy = 0.0f;
-        tbaseVx = (float) Math.cos(-angles*0.01745329238474369)*baseVx - (float) Math.sin(-angles*0.01745329238474369)*baseVy;
-        tbaseVy = (float) Math.sin(-angles*0.01745329238474369)*baseVx + (float) Math.cos(-angles*0.01745329238474369)*baseVy;
+        tbaseVx = (float) Math.cos(-angles*Constants.DEGTORAD)*baseVx - (float) Math.sin(-angles*Constants.DEGTORAD)*baseVy;
+        tbaseVy = (float) Math.sin(-angles*Constants.DEGTORAD)*baseVx + (float) Math.cos(-angles*Constants.DEGTORAD)*baseVy;
         // Texture coordinates repeat the geometry at radius 0.5, shifted by 0.5 with v flipped, so
         // the centre samples (0.5, 0.5).
-        vertex_data[6] = (float) Math.cos(-partAngles*0.01745329238474369)*baseVx - (float) Math.sin(-partAngles*0.01745329238474369)*baseVy + 0.5f;
-        vertex_data[7] = 1f - ((float) Math.sin(-partAngles*0.01745329238474369)*baseVx + (float) Math.cos(-partAngles*0.01745329238474369)*baseVy + 0.5f);
-        vertex_data[8] = (float) Math.cos(-partAngles*0.01745329238474369)*tbaseVx - (float) Math.sin(-partAngles*0.01745329238474369)*tbaseVy + 0.5f;
-        vertex_data[9] = 1f - ((float) Math.sin(-partAngles*0.01745329238474369)*tbaseVx + (float) Math.cos(-partAngles*0.01745329238474369)*tbaseVy + 0.5f);
+        vertex_data[6] = (float) Math.cos(-partAngles*Constants.DEGTORAD)*baseVx - (float) Math.sin(-partAngles*Constants.DEGTORAD)*baseVy + 0.5f;
+        vertex_data[7] = 1f - ((float) Math.sin(-partAngles*Constants.DEGTORAD)*baseVx + (float) Math.cos(-partAngles*Constants.DEGTORAD)*baseVy + 0.5f);
+        vertex_data[8] = (float) Math.cos(-partAngles*Constants.DEGTORAD)*tbaseVx - (float) Math.sin(-partAngles*Constants.DEGTORAD)*tbaseVy + 0.5f;
+        vertex_data[9] = 1f - ((float) Math.sin(-partAngles*Constants.DEGTORAD)*tbaseVx + (float) Math.cos(-partAngles*Constants.DEGTORAD)*tbaseVy + 0.5f);
         vertex_data[10] = 0.5f;
         vertex_data[11] = 0.5f;
 

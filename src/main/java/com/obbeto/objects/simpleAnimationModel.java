@@ -3,6 +3,7 @@ package com.obbeto.objects;
 import android.graphics.RectF;
 import android.opengl.GLES20;
 
+import com.obbeto.clockworkrage.TextureLoadState;
 import com.obbeto.clockworkrage.VertexArray;
 
 public class simpleAnimationModel extends gameObjectModel {
@@ -11,7 +12,7 @@ public class simpleAnimationModel extends gameObjectModel {
     private float sizeX, sizeY;
     private int numberFrameX, numberFrameY;
     public simpleAnimationModel(float szx, float szy, int numX, int numY) {
-        status = 0;
+        status = TextureLoadState.waitload;
         gameObjectType = -1;
         numberFrameX = numX;
         numberFrameY = numY;

@@ -2,15 +2,17 @@ package com.obbeto.objects;
 
 import android.graphics.PointF;
 
+import com.obbeto.clockworkrage.Constants;
+
 public class simpleAnimationObject extends gameObject {
     int rate = 0;
-    int next = 0x2;
+    int next = 2;
     boolean autoAnimation;
     int current_animation;
     public simpleAnimationObject(float x, float y, float top, float rat, int maxframe_x, int maxframe_y, boolean autoAnim, int room) {
         // x and y are measured from the left and bottom edges: x=0 lands on scrLeft, y=0 on scrBot
         // minus 0.02.
-        position = new PointF(x - rat, y - top - 0.02f);
+        position = new PointF(x - rat, y - top - Constants.ANIMGROUNDOFFSET);
         offsetposition = new PointF(0.0f, 0.0f);
         currentFrame = 0;
         maxFrame = maxframe_x*maxframe_y;
@@ -24,7 +26,7 @@ public class simpleAnimationObject extends gameObject {
     }
     public boolean onScreen(int room, float scale, float exleft, float extop, boolean pause) {
         boolean onscreen = false;
-        if (!hidden && (room == roomId || roomId == -1)) {
+        if (!hidden && (room == roomId || roomId == Constants.ALLROOMS)) {
             // Frames advance while in the room and not hidden, even when the visibility test below
             // fails.
             if (autoAnimation) nextFrame();

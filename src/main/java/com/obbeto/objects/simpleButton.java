@@ -4,7 +4,7 @@ import android.graphics.PointF;
 
 public class simpleButton extends gameObject {
     int rate = 0;
-    int next = 0x2;
+    int next = 2;
     boolean isScalingAnimation = false;
     float scaleMax = 0.5f;
     float scaleMin = -0.5f;

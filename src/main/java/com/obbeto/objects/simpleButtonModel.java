@@ -3,6 +3,7 @@ package com.obbeto.objects;
 import android.graphics.RectF;
 import android.opengl.GLES20;
 
+import com.obbeto.clockworkrage.TextureLoadState;
 import com.obbeto.clockworkrage.VertexArray;
 
 /**
@@ -22,7 +23,7 @@ public class simpleButtonModel extends gameObjectModel {
  };
 
  public simpleButtonModel(float sizex,float sizey,int maxframesx,int maxframesy){
-     status = 0;
+     status = TextureLoadState.waitload;
      texturedx = 1f / maxframesx;
      texturedy = 1f / maxframesy;
      RectF text_coord = new RectF();

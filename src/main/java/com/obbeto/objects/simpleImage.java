@@ -2,6 +2,7 @@ package com.obbeto.objects;
 
 import android.opengl.GLES20;
 
+import com.obbeto.clockworkrage.TextureLoadState;
 import com.obbeto.clockworkrage.VertexArray;
 
 public class simpleImage extends gameObjectModel{
@@ -19,7 +20,7 @@ public class simpleImage extends gameObjectModel{
     public float halfY;
     public float halfX;
     public simpleImage(float sizex, float sizey){
-        status = 0;
+        status = TextureLoadState.waitload;
         halfX = sizex;
         halfY = sizey;
         vertex_data = new float[16];
@@ -42,7 +43,7 @@ public class simpleImage extends gameObjectModel{
      * Same quad as the two-argument constructor, but it also records gameObjectType.
      */
     public simpleImage(float sizex, float sizey, int type) {
-        status = 0;
+        status = TextureLoadState.waitload;
         gameObjectType = type;
         halfX = sizex;
         halfY = sizey;

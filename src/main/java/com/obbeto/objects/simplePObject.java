@@ -9,6 +9,7 @@ import com.badlogic.gdx.physics.box2d.CircleShape;
 import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.World;
+import com.obbeto.clockworkrage.Constants;
 
 /**
  * Dynamic circle body. Physics coordinates are screen coordinates shifted by (scrRight, scrTop)
@@ -66,7 +67,7 @@ public class simplePObject extends gameObject{
      */
     public boolean onScreen(int room,float scale,float addLeft,float addTop,boolean pause){
         boolean drawit = false;
-        if ((room == roomId)||(roomId == (-1))) {
+        if ((room == roomId)||(roomId == Constants.ALLROOMS)) {
             physPosition.x= body.getPosition().x;
             physPosition.y = body.getPosition().y;
 
@@ -79,7 +80,7 @@ public class simplePObject extends gameObject{
             position.y = physPosition.y/10 - scrTop;
 
             // Radians to degrees.
-            baseAngle = body.getAngle()*57.29578f;
+            baseAngle = body.getAngle()*Constants.RADTODEG;
             // Forced drawing skips the bounds test, but the position is still synced.
             if (forcingOnScreen)drawit =true;
             else {

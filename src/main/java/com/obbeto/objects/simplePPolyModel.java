@@ -3,6 +3,7 @@ package com.obbeto.objects;
 import android.opengl.GLES20;
 
 import com.badlogic.gdx.math.Vector2;
+import com.obbeto.clockworkrage.TextureLoadState;
 import com.obbeto.clockworkrage.VertexArray;
 
 /**
@@ -19,7 +20,7 @@ public class simplePPolyModel extends gameObjectModel{
      * arrays throw.
      */
     public simplePPolyModel(int vertexnumber, int indexnumber, Vector2[] vertix, float[] texturecoord, byte[] indixes, int type){
-        status = 0;
+        status = TextureLoadState.waitload;
         numberVertex = vertexnumber;
         numberIndex = indexnumber;
         gameObjectType = type;

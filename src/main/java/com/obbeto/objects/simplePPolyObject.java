@@ -9,6 +9,7 @@ import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.physics.box2d.World;
+import com.obbeto.clockworkrage.Constants;
 
 /**
  * Static polygon body. Physics coordinates here are screen coordinates halved, shifted and scaled
@@ -70,12 +71,12 @@ public class simplePPolyObject extends gameObject{
     }
     public boolean onScreen(int room,float scale,float addLeft,float addTop,boolean pause){
         boolean drawit = false;
-        if (room == roomId || roomId==-1){
+        if (room == roomId || roomId == Constants.ALLROOMS){
             // Inverse scaling: physics / 10, doubled, then shifted by scrRight and scrTop.
             position.x = (body.getPosition().x/10)*2 - scrRight;
             position.y = (body.getPosition().y/10)*2 - scrTop;
 
-            baseAngle = body.getAngle()*57.29578f;
+            baseAngle = body.getAngle()*Constants.RADTODEG;
             if (!((position.x + offsetposition.x + halfSizeX) * scale < scrLeft - addLeft))
                 if (!((position.x + offsetposition.x - halfSizeX) * scale > scrRight + addLeft))
                     if (!((position.y + offsetposition.y + halfSizeY) * scale < scrBot - addTop))
