@@ -175,7 +175,7 @@ public class MainActivity extends Activity implements View.OnClickListener,Googl
 	    								}
 	    								// The button is shown only while the renderer asks for
 	    								// sign-in. It is always hidden in game and loading states.
-	    								hideButton=renderer.showGooglePlusSignIn?false:true;
+	    								hideButton=!renderer.showGooglePlusSignIn;
 	    								
 	    								if(renderer.gameState==GameState.game || renderer.gameState==GameState.loading)
 	    									hideButton=true;
@@ -282,8 +282,7 @@ public class MainActivity extends Activity implements View.OnClickListener,Googl
 	    	else{
 	    		int pointerCount=event.getPointerCount();
 		    	
-	    		for(int i=0;i<pointerCount;i++){
-	    			int pointerIndex=i;
+	    		for(int pointerIndex=0;pointerIndex<pointerCount;pointerIndex++){
 	    			int pointerId=event.getPointerId(pointerIndex);
 	    			
 	    			// In game, only pointer ids 0 and 1 are forwarded, so at most two fingers
@@ -454,7 +453,7 @@ public class MainActivity extends Activity implements View.OnClickListener,Googl
 	private void updateButtons(boolean isSignedIn) {
 		if(mSignInButton==null)
 			return;
-		if (isSignedIn == true) {
+		if (isSignedIn) {
 			mSignInButton.setVisibility(View.INVISIBLE);
 		} else {
 			if(mConnectionResult==null){

@@ -29,7 +29,7 @@ public class PlayerMissile {
             objects.get(i).setSize(0.1f, 0.1f);
             // Each component is (nextFloat - 0.5) * 0.2, which lies in [-0.1, 0.1). For example,
             // nextFloat 0.75 gives 0.05 per step.
-            dispertion.add(new Vector2((rand.nextFloat()+-0.5f)*0.2f, (rand.nextFloat()+-0.5f)*0.2f));
+            dispertion.add(new Vector2((rand.nextFloat()-0.5f)*0.2f, (rand.nextFloat()-0.5f)*0.2f));
         }
     }
     public void nextStep()

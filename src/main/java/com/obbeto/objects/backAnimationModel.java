@@ -27,8 +27,8 @@ public class backAnimationModel extends gameObjectModel {
         numberFrameY = framesY;
         // Each frame covers 1/framesX by 1/framesY of the texture. For example, a 4 by 2 sheet
         // gives 0.25 by 0.5.
-        texturedx = (float)(1.0 / numberFrameX);
-        texturedy = (float)(1.0 / numberFrameY);
+        texturedx = 1f / numberFrameX;
+        texturedy = 1f / numberFrameY;
         RectF text_coord = new RectF();
         max_frame = numberFrameX*numberFrameY;
         numberVertex = numberVer;

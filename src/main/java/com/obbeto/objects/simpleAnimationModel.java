@@ -16,8 +16,8 @@ public class simpleAnimationModel extends gameObjectModel {
         gameObjectType = -1;
         numberFrameX = numX;
         numberFrameY = numY;
-        texturedx = (float)(1.0/numberFrameX);
-        texturedy = (float)(1.0/numberFrameY);
+        texturedx = 1f/numberFrameX;
+        texturedy = 1f/numberFrameY;
         RectF text_coord = new RectF();
         max_frame = numberFrameX*numberFrameY;
         // Eight floats for the quad corners, then eight texture coordinates per frame in the same
