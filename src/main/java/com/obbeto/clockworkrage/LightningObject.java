@@ -19,7 +19,7 @@ public class LightningObject {
 	public Vector2 startpoint;
 	public Vector2 endpoint;
 	//number of subdivision passes
-	public int number;
+	public int passes;
 	//state of drawing
 	public int state;
 	//time before on and off
@@ -52,7 +52,7 @@ public class LightningObject {
 		startpoint=new Vector2(stpx-left,stpy-top);
 		endpoint=new Vector2(endx-left,endy-top);
 		//number of subdivision passes
-		number=2;
+		passes=2;
 		//time to do off
 		interval=inter;
 		//time while lightning live
@@ -75,7 +75,7 @@ public class LightningObject {
 	
 	/**
 	 * Each pass replaces every segment with three: two halves split at a displaced midpoint, plus
-	 * a branch. With number=2 this gives 1, then 3, then 9 segments.
+	 * a branch. With passes=2 this gives 1, then 3, then 9 segments.
 	 */
 	public void calculateNewLightning(){
 		//create segments
@@ -89,7 +89,7 @@ public class LightningObject {
 		Vector2 tempJ=new Vector2();
 		//random
 		Random rand=new Random(); 
-		for(int i=0;i<number;i++){
+		for(int i=0;i<passes;i++){
 			//calculate count segment
 			int count=segment.size();
 			//creat new segments

@@ -13,16 +13,12 @@ public class simpleImage extends gameObjectModel{
             2,3,
             0
     };
-    /**
-     * Both fields hold the full size passed in, so getSizeX and getSizeY return the whole width
-     * and height.
-     */
-    public float halfY;
-    public float halfX;
+    public float sizeY;
+    public float sizeX;
     public simpleImage(float sizex, float sizey){
         status = TextureLoadState.waitload;
-        halfX = sizex;
-        halfY = sizey;
+        sizeX = sizex;
+        sizeY = sizey;
         vertex_data = new float[16];
         vertex_data[0] = -sizex/2; vertex_data[1] = -sizey/2;
         vertex_data[2] = -sizex/2; vertex_data[3] = sizey/2;
@@ -45,8 +41,8 @@ public class simpleImage extends gameObjectModel{
     public simpleImage(float sizex, float sizey, int type) {
         status = TextureLoadState.waitload;
         gameObjectType = type;
-        halfX = sizex;
-        halfY = sizey;
+        sizeX = sizex;
+        sizeY = sizey;
         vertex_data = new float[16];
         vertex_data[0] = -sizex / 2;
         vertex_data[1] = -sizey / 2;
@@ -78,10 +74,10 @@ public class simpleImage extends gameObjectModel{
 
     @Override
     public float getSizeX(){
-        return halfX;
+        return sizeX;
     }
     @Override
     public float getSizeY(){
-        return halfY;
+        return sizeY;
     }
 }
